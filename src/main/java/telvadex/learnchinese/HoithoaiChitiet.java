@@ -297,6 +297,7 @@ public class HoithoaiChitiet extends Activity {
 
     void ChonBaiKhacPhatSingle() {
         PhatSingle();
+        flagStartSingle = 0;
         if (DaGetView == 1) ivSinglePlay.setImageResource(R.drawable.i_audio_stop);
     }
 
@@ -329,6 +330,7 @@ public class HoithoaiChitiet extends Activity {
 
     void StopPhatTuDong() {
         ttTuDong = ENTrangThaiPlayTuDong.STOP;
+        h2.removeCallbacks(threadPhatTuDong);
         audioToolbar.setImageResource(R.drawable.toolbar_audio_play);
         // This assumes ivSinglePlay has already been set by getView. It is dereferenced without
         // checking DaGetView.
@@ -425,8 +427,7 @@ public class HoithoaiChitiet extends Activity {
                             // This moves index back to the item that was playing, because
                             // PhatTuDong had already advanced it. The single-play press that
                             // follows then replays that item.
-                            if (index - 1 == dataModels.size()) index = 1;
-                            else index--;
+                            index--;
                             StopPhatTuDong();
                             ivSinglePlay.setImageResource(R.drawable.i_audio_play);
                         } else if (ttTuDong == ENTrangThaiPlayTuDong.PAUSE) {
