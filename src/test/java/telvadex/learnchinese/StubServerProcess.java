@@ -19,7 +19,7 @@ public class StubServerProcess {
 				process.destroy();
 			}
 		});
-		for (int i = 0; i < 200 && !answers(); i++)
+		for (int i = 0; i < 600 && !answers(); i++)
 			Thread.sleep(100);
 	}
 

@@ -6,23 +6,16 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private String adUnitId;
-	private AdListener listener;
-	private AdRequest request;
-
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
-		this.listener = listener;
 	}
 
 	public void loadAd(AdRequest adRequest) {
-		request = adRequest;
 	}
 
 	public boolean isLoaded() {
