@@ -4,14 +4,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,21 +22,11 @@ import android.widget.TextView;
 import app.models.RowDataText;
 import app.models.RowVideoModel;
 import app.utils.Common;
+import app.widgets.GetJSONClips;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Pronunciation: the basic-knowledge lessons (page 0) and the pronunciation videos of the clip
@@ -83,7 +71,7 @@ public class PhatAmActivity extends FragmentActivity {
 		spanTab2 = findViewById(R.id.span_tab2);
 
 		adapterKTCB = new AdapterLvKTCB(R.layout.item_lv, DataText.phatamCobanModels);
-		adapterVideo = new AdapterLvVideo(R.layout.item_video, videoModels);
+		adapterVideo = new AdapterLvVideo(this, R.layout.item_video, videoModels, mCache, Common.EN_ACTIVITY.PHATAM);
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(new PhatAmPagerAdapter(getSupportFragmentManager()));
@@ -122,7 +110,7 @@ public class PhatAmActivity extends FragmentActivity {
 			}
 		});
 
-		new GetJSONDataAsyncTask().execute();
+		new GetJSONClips(url, videoModels, adapterVideo).execute();
 	}
 
 	void activeTab1() {
@@ -235,80 +223,6 @@ public class PhatAmActivity extends FragmentActivity {
 			mCache.loadAnh(PhatAmActivity.this, model.getkThumb(),
 					(ImageView) row.findViewById(R.id.itemlv_icon), false, Common.EN_ACTIVITY.PHATAM);
 			return row;
-		}
-	}
-
-	public class AdapterLvVideo extends ArrayAdapter<RowVideoModel> {
-		List<RowVideoModel> listDatas;
-		int layoutId;
-
-		public AdapterLvVideo(int layoutId, List<RowVideoModel> listDatas) {
-			super(PhatAmActivity.this, layoutId, listDatas);
-			this.layoutId = layoutId;
-			this.listDatas = listDatas;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			RowVideoModel model = listDatas.get(position);
-			View row = convertView;
-			if (row == null) {
-				row = getLayoutInflater().inflate(layoutId, parent, false);
-			}
-			((TextView) row.findViewById(R.id.item_video_text)).setText(model.name);
-			// 75 minutes shows as "1:15"
-			int minute = model.minuteLength % 60;
-			((TextView) row.findViewById(R.id.item_video_timer_txt)).setText(model.minuteLength / 60 + ":" + (minute < 10 ? "0" : "") + minute);
-			mCache.loadAnh(PhatAmActivity.this, model.thumb,
-					(ImageView) row.findViewById(R.id.item_video_thumb), false, Common.EN_ACTIVITY.PHATAM);
-			return row;
-		}
-	}
-
-	/**
-	 * Reads the clip list (same JSON as VideoChitiet's first feed) and fills page 1.
-	 */
-	private class GetJSONDataAsyncTask extends AsyncTask<Void, Void, String> {
-		@Override
-		protected String doInBackground(Void... params) {
-			String result = "";
-			try {
-				HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
-				BufferedReader bReader = new BufferedReader(new InputStreamReader(
-						httpResponse.getEntity().getContent(), "utf-8"), 8);
-				StringBuilder sBuilder = new StringBuilder();
-				String line = null;
-				while ((line = bReader.readLine()) != null) {
-					sBuilder.append(line + "\n");
-				}
-				bReader.close();
-				result = sBuilder.toString();
-			} catch (IOException e) {
-				Log.e("IOException", e.toString());
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			try {
-				JSONArray jArray = new JSONObject(result).getJSONArray("result");
-				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject jObject = jArray.getJSONObject(i);
-					RowVideoModel model = new RowVideoModel();
-					model.name = jObject.getString("Name");
-					model.minuteLength = jObject.getInt("Minutes_length");
-					// Only the watch URL before the first "&" is kept; its id names the thumbnail.
-					model.link = new StringTokenizer(jObject.getString("Link"), "&").nextToken();
-					String id = model.link.replace("http://www.youtube.com/watch?v=", "");
-					model.thumb = Common.THUMB_Youtube.replace("{id}", id);
-					model.description = jObject.getString("Description");
-					videoModels.add(model);
-				}
-			} catch (JSONException e) {
-				Log.e("JSONException", "Error: " + e.toString());
-			}
-			adapterVideo.notifyDataSetChanged();
 		}
 	}
 }
