@@ -9,8 +9,6 @@ public class StringMatcher {
 	 * letters in the case of its data.
 	 */
 	public static boolean match(String value, String keyword) {
-		if (value == null || keyword == null)
-			return false;
 		return value.startsWith(keyword);
 	}
 }
