@@ -80,8 +80,10 @@ public class PhatAmActivity extends FragmentActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				if (arg0 == 0) {
+					adapterKTCB.notifyDataSetChanged();
 					activeTab1();
 				} else {
+					adapterVideo.notifyDataSetChanged();
 					activeTab2();
 				}
 			}

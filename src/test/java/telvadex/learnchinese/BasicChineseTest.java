@@ -2,6 +2,7 @@ package telvadex.learnchinese;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,9 @@ public class BasicChineseTest {
 		assertEquals(3, videos.getCount());
 		assertEquals("韵母 Finals", text(videos, 1, R.id.item_video_text));
 		assertEquals("0:06", text(videos, 1, R.id.item_video_timer_txt));
+		// Its thumbnail arrived while Basic knowledge was shown.
+		ImageView thumb = (ImageView) videos.getChildAt(1).findViewById(R.id.item_video_thumb);
+		assertNotEquals(R.drawable.ic_launcher, shadowOf(thumb.getDrawable()).getCreatedFromResId());
 		YoutubeVideo yt = start(YoutubeVideo.class, click(videos, 1));
 		assertEquals("The finals of pinyin.", text(yt.getWindow().getDecorView(), R.id.youtube_video_description));
 		yt.findViewById(R.id.youtube_video_play).performClick();
