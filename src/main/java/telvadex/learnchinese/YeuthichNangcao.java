@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,11 +34,12 @@ import app.utils.MySQLiteHoithoaiYeuthich;
 import app.utils.MySQLiteYeuthich;
 import app.utils.MySQLiteYeuthichDacBiet;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
  * Favourites of advanced Chinese: page 0 the type-2 favourites of both stores (idiom stories,
- * idiom dictionary, slang), page 1 the favourite conversation phrases.
+ * idiom dictionary, slang), page 1 the favourite conversation phrases, each played on a tap.
  */
 public class YeuthichNangcao extends FragmentActivity {
 	public AdapterLv adapterThanhngu;
@@ -45,6 +48,7 @@ public class YeuthichNangcao extends FragmentActivity {
 	ArrayList<HoithoaiModel> hoithoais = new ArrayList<HoithoaiModel>();
 	public ViewPager mViewPager;
 	public Cache mCache;
+	MediaPlayer mediaHoithoai = new MediaPlayer();
 
 	View headerTab1, headerTab2, spanTab1, spanTab2;
 	TextView titleTab1, titleTab2;
@@ -63,6 +67,7 @@ public class YeuthichNangcao extends FragmentActivity {
 	public void onBackPressed() {
 		MainActivity.loadQCFull();
 		super.onBackPressed();
+		mediaHoithoai.release();
 	}
 
 	@Override
@@ -163,6 +168,22 @@ public class YeuthichNangcao extends FragmentActivity {
 	}
 
 	/**
+	 * Plays a favourite phrase's mp3 from the assets, as HoithoaiChitiet.PhatSingle does.
+	 */
+	void PhatHoithoai(String linkmp3) {
+		mediaHoithoai.release();
+		mediaHoithoai = new MediaPlayer();
+		try {
+			AssetFileDescriptor descriptor = getAssets().openFd("audio_chu_de/" + linkmp3);
+			mediaHoithoai.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			mediaHoithoai.prepare();
+			mediaHoithoai.start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Asks before deleting every favourite of the page (0 idioms and slangs, 1 phrases).
 	 */
 	void HoiDeXoa(final int page, final View xoatoanbo) {
@@ -249,6 +270,12 @@ public class YeuthichNangcao extends FragmentActivity {
 					});
 				} else {
 					lv.setAdapter(adapterHoithoai);
+					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							PhatHoithoai(hoithoais.get(position).getLinkmp3());
+						}
+					});
 				}
 
 				final View xoatoanbo = layout.findViewById(R.id.yeuthich_nangcao_deleteall);

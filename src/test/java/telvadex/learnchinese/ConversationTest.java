@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
@@ -129,7 +130,7 @@ public class ConversationTest {
 	}
 
 	@Test
-	public void favouritePhrasesListRemoveAndDeleteAll() {
+	public void favouritePhrasesListPlayRemoveAndDeleteAll() throws Exception {
 		HoithoaiChitiet ct = openTopic(0);
 		ListView lv = (ListView) ct.findViewById(R.id.hoithoai_chitiet_lv);
 		idle(0);
@@ -147,6 +148,12 @@ public class ConversationTest {
 		ListView list = findList(fav.getWindow().getDecorView(), fav.adapterHoithoai);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("nǐ hǎo ma?", text(list.getChildAt(1), R.id.itemlv_phatam));
+		// A tap plays the phrase's own mp3, told apart by its place in the package.
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+		click(list, 1);
+		assertTrue(fav.mediaHoithoai.isPlaying());
+		long offset = fav.getAssets().openFd("audio_chu_de/chaohoi_2.mp3").getStartOffset();
+		assertEquals(DataSource.toDataSource("asset at " + offset), shadowOf(fav.mediaHoithoai).getDataSource());
 		list.getChildAt(0).findViewById(R.id.itemlv_delete).performClick();
 		idle(0);
 		assertEquals(1, list.getAdapter().getCount());
