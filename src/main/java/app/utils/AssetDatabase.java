@@ -31,8 +31,8 @@ public abstract class AssetDatabase extends SQLiteOpenHelper {
 		this.myContext = context;
 		this.DATABASE_NAME = databaseName;
 
-		// An existing file is opened. Otherwise it is copied from assets, and failures are only
-		// printed.
+		// An existing file is opened. Otherwise it is copied from assets; a failed copy is logged
+		// and removed.
 		boolean dbexist = checkdatabase();
 		if (dbexist)
 		{
@@ -57,19 +57,18 @@ public abstract class AssetDatabase extends SQLiteOpenHelper {
 		// Open the asset as the input stream and the target file as the output stream
 		AssetManager assetManager = myContext.getAssets();
 
-		try
+		File outFile = new File(
+				myContext.getExternalFilesDir(null), DATABASE_NAME);
+		try (InputStream in = assetManager.open(DATABASE_NAME);
+				OutputStream out = new FileOutputStream(outFile))
 		{
-			InputStream in = assetManager.open(DATABASE_NAME);
-			File outFile = new File(
-					myContext.getExternalFilesDir(null), DATABASE_NAME);
-			OutputStream out = new FileOutputStream(outFile);
 			copyFile(in, out);
-			in.close();
 			out.flush();
-			out.close();
 		} catch (IOException e)
 		{
 			Log.e("tag", "Failed to copy asset file: " + DATABASE_NAME, e);
+			// A partial copy would pass for the database later, so the next start copies again.
+			outFile.delete();
 		}
 
 	}
@@ -135,7 +134,9 @@ public abstract class AssetDatabase extends SQLiteOpenHelper {
 		// Open the database
 		File dbFile = new File(myContext.getExternalFilesDir(null),
 				DATABASE_NAME);
-		// Each call replaces myDataBase with a new connection.
+		// Each call replaces myDataBase with a new connection, closing one still open.
+		if (myDataBase != null && myDataBase.isOpen())
+			myDataBase.close();
 		myDataBase = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 

@@ -44,8 +44,8 @@ public class DbChuviet extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
 
-		// An existing copy is opened directly. Otherwise the asset is copied, and a copy failure
-		// is only logged.
+		// An existing copy is opened directly. Otherwise the asset is copied; a failed copy is
+		// logged and removed.
 		boolean dbexist = checkdatabase();
 		if (dbexist) {
 			openDatabase();
@@ -111,17 +111,16 @@ public class DbChuviet extends SQLiteOpenHelper {
 		// Open the asset as the input stream and the target file as the output stream
 		AssetManager assetManager = myContext.getAssets();
 
-		try {
-			InputStream in = assetManager.open(DATABASE_NAME);
-			File outFile = new File(myContext.getExternalFilesDir(null),
-					DATABASE_NAME);
-			OutputStream out = new FileOutputStream(outFile);
+		File outFile = new File(myContext.getExternalFilesDir(null),
+				DATABASE_NAME);
+		try (InputStream in = assetManager.open(DATABASE_NAME);
+				OutputStream out = new FileOutputStream(outFile)) {
 			copyFile(in, out);
-			in.close();
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + DATABASE_NAME, e);
+			// A partial copy would pass for the database later, so the next start copies again.
+			outFile.delete();
 		}
 
 	}
@@ -185,6 +184,9 @@ public class DbChuviet extends SQLiteOpenHelper {
 		// Open the database
 		File dbFile = new File(myContext.getExternalFilesDir(null),
 				DATABASE_NAME);
+		// A connection still open from an earlier call is closed before it is replaced.
+		if (myDataBase != null && myDataBase.isOpen())
+			myDataBase.close();
 		myDataBase = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 
