@@ -103,10 +103,11 @@ public class Cache {
 		protected Bitmap doInBackground(Void... params) {
 
 			Bitmap bitmap = null;
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(mImageKey);
 
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.connect();
 				bitmap = BitmapFactory
@@ -126,13 +127,14 @@ public class Cache {
 						bitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
 					}
 
-					connection.disconnect();
 					addBitmapToCache(mImageKey, bitmap);
 				}
 
 			} catch (IOException e) {
 				if(e != null) e.printStackTrace();
 
+			} finally {
+				if (connection != null) connection.disconnect();
 			}
 
 			return bitmap;

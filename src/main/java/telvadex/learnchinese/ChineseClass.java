@@ -56,6 +56,7 @@ public class ChineseClass extends Activity implements OnScrollListener {
 
         adapter = new AdapterLv(this, R.layout.item_lv, DataText.classModels);
         lv.setAdapter(adapter);
+        lv.setOnScrollListener(this);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view,
@@ -77,9 +78,9 @@ public class ChineseClass extends Activity implements OnScrollListener {
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         boolean flag = false;
-        // Only a list with the id android.R.id.list changes mIsScrolling; any other state than
+        // Only the class list (id lv) changes mIsScrolling; any other state than
         // fling clears it, so downloads resume once the fling settles.
-        if (view.getId() == android.R.id.list) {
+        if (view.getId() == R.id.lv) {
             switch (scrollState) {
                 case OnScrollListener.SCROLL_STATE_FLING:
                     flag = true;

@@ -207,7 +207,7 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
      * bundle. A state pager adapter can destroy pages that are off screen and build them again
      * later.
      */
-    public class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
+    public static class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
 
         public DemoCollectionPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -228,10 +228,11 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
         }
 
         /**
-         * Inner, non-static fragment. It writes the outer activity's adapters and scrolling flag
-         * directly, so each rebuilt page replaces the adapter field for its tab.
+         * Static, so the framework can rebuild it after a restore. It writes the adapters and
+         * scrolling flag of the activity it is attached to, so each rebuilt page replaces the
+         * adapter field for its tab.
          */
-        public class DemoObjectFragment extends Fragment {
+        public static class DemoObjectFragment extends Fragment {
             public static final String ARG_OBJECT = "index";
 
             @Override
@@ -243,18 +244,20 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
             public View onCreateView(LayoutInflater inflater,
                                      ViewGroup container, Bundle savedInstanceState) {
                 Bundle args = getArguments();
+                ChineseGrammar a = (ChineseGrammar) getActivity();
                 View rootView = null;
                 // The three branches differ only in their data list and datatype code. Any index
                 // other than 0 to 2 returns a null view.
                 if (args.getInt(ARG_OBJECT) == 0) { //0 la man hinh viewpager hien tai
-                    mIsScrolling = false;
+                    a.mIsScrolling = false;
                     rootView = inflater
                             .inflate(R.layout.listview, null, false);
                     ListView lv1 = (ListView) rootView.findViewById(R.id.lv1);
                     // The adapter holds the shared static list, so a click position maps straight
                     // onto DataText.nguphapBeginModels.
-                    adapter1 = new AdapterLvNguPhapTuVung(getActivity(), R.layout.item_lv, DataText.nguphapBeginModels);
-                    lv1.setAdapter(adapter1);
+                    a.adapter1 = new AdapterLvNguPhapTuVung(getActivity(), R.layout.item_lv, DataText.nguphapBeginModels);
+                    lv1.setAdapter(a.adapter1);
+                    lv1.setOnScrollListener(a);
                     lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -273,12 +276,13 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
                         }
                     });
                 } else if (args.getInt(ARG_OBJECT) == 1) { //1 la man hinh viewpager hien tai
-                    mIsScrolling = false;
+                    a.mIsScrolling = false;
                     rootView = inflater
                             .inflate(R.layout.listview, null, false);
                     ListView lv2 = (ListView) rootView.findViewById(R.id.lv1);
-                    adapter2 = new AdapterLvNguPhapTuVung(getActivity(), R.layout.item_lv, DataText.nguphapInterModels);
-                    lv2.setAdapter(adapter2);
+                    a.adapter2 = new AdapterLvNguPhapTuVung(getActivity(), R.layout.item_lv, DataText.nguphapInterModels);
+                    lv2.setAdapter(a.adapter2);
+                    lv2.setOnScrollListener(a);
                     lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -295,12 +299,13 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
                         }
                     });
                 } else if (args.getInt(ARG_OBJECT) == 2) { //2 la man hinh viewpager hien tai
-                    mIsScrolling = false;
+                    a.mIsScrolling = false;
                     rootView = inflater
                             .inflate(R.layout.listview, null, false);
                     ListView lv3 = (ListView) rootView.findViewById(R.id.lv1);
-                    adapter3 = new AdapterLvNguPhapTuVung(getActivity(), R.layout.item_lv, DataText.nguphapAdvanceModels);
-                    lv3.setAdapter(adapter3);
+                    a.adapter3 = new AdapterLvNguPhapTuVung(getActivity(), R.layout.item_lv, DataText.nguphapAdvanceModels);
+                    lv3.setAdapter(a.adapter3);
+                    lv3.setOnScrollListener(a);
                     lv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -323,12 +328,12 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
     }
 
     /**
-     * Acts only on lists whose id is android.R.id.list. When a fling stops, it redraws the current
+     * Acts only on the tab lists (id lv1). When a fling stops, it redraws the current
      * tab so rows skipped while scrolling get refreshed.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (view.getId() == android.R.id.list) {
+        if (view.getId() == R.id.lv1) {
             if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {//dang fling
                 mIsScrolling = true;
             } else {//fling xong

@@ -36,10 +36,9 @@ import java.util.List;
 
 /**
  * Screen with two pages: a list of articles (page 0) and a searchable character list (page 1).
- * mViewPager is static, so it always refers to the pager of the most recently created instance.
  */
 public class ChuvietActivity extends FragmentActivity {
-	public static ViewPager mViewPager;
+	public ViewPager mViewPager;
 	
 	View headerTab1, headerTab2, spanTab1, spanTab2;
 	TextView titleTab1, titleTab2;
@@ -130,14 +129,15 @@ public class ChuvietActivity extends FragmentActivity {
 		
 		if (mViewPager.getCurrentItem() != 0) {
 			mViewPager.setCurrentItem(0);
+			return;
 		}
 		
 		AppController.sendAnalytics("ChuViet", "Trang chữ viêt -> xem bài viết");
 	}
 	
 	/**
-	 * Mirror of activeTab1 for page 1. Swiping, the page listener and the header click all end
-	 * here, so the analytics event fires for each of them.
+	 * Mirror of activeTab1 for page 1. A header click that moves the pager returns here through
+	 * the page listener, so the analytics event fires once for a swipe or a click.
 	 */
 	void activeTab2() {						
 		titleTab2.setTextColor(Color.parseColor("#000000"));
@@ -148,6 +148,7 @@ public class ChuvietActivity extends FragmentActivity {
 		
 		if (mViewPager.getCurrentItem() != 1) {
 			mViewPager.setCurrentItem(1);
+			return;
 		}
 		AppController.sendAnalytics("ChuViet", "Trang chữ viêt -> tra chữ");
 	}
@@ -178,8 +179,8 @@ public class ChuvietActivity extends FragmentActivity {
 
 	    
 	    // Instances of this class are fragments representing a single
-	    // object in our collection.
-	    public class DemoObjectFragment extends Fragment {
+	    // object in our collection. Static, so the framework can rebuild it after a restore.
+	    public static class DemoObjectFragment extends Fragment {
 	        @Override
 	        public void onCreate(Bundle savedInstanceState) {
 	            super.onCreate(savedInstanceState);
@@ -189,6 +190,8 @@ public class ChuvietActivity extends FragmentActivity {
 	        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	        	View layout = null;
 	            Bundle args = getArguments();
+	            ChuvietActivity a = (ChuvietActivity) getActivity();
+	            DemoCollectionPagerAdapter pager = (DemoCollectionPagerAdapter) a.mViewPager.getAdapter();
 	            
 	            // Page 0 shows the preloaded article list from DataText. If getPlistValuesToModels
 	            // has not run, or releaseResource has cleared it, the list is empty.
@@ -197,7 +200,7 @@ public class ChuvietActivity extends FragmentActivity {
 			        ListView lv1;
 					AdapterLvBaiviet adapter;
 					lv1 = (ListView) layout.findViewById(R.id.lv1);
-					adapter = new AdapterLvBaiviet(R.layout.item_lv, DataText.chuviet_baivietModels);
+					adapter = pager.new AdapterLvBaiviet(R.layout.item_lv, DataText.chuviet_baivietModels);
 					lv1.setAdapter(adapter);
 
 					lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -205,7 +208,7 @@ public class ChuvietActivity extends FragmentActivity {
 						@Override
 						public void onItemClick(AdapterView<?> adapter, View v,
 								int arg2, long arg3) {
-							Intent in = new Intent(ChuvietActivity.this, DetailsWebview.class);
+							Intent in = new Intent(getActivity(), DetailsWebview.class);
 							// Position arg2 indexes straight into chuviet_baivietModels, which is
 							// the same list the adapter shows, so the two must not diverge while
 							// the list is visible.
@@ -223,12 +226,12 @@ public class ChuvietActivity extends FragmentActivity {
 	            } 
 	            else if(args.getInt("index") == 1) {
 	        		layout = inflater.inflate(R.layout.trachu, null, false);
-	        		// lv2 is an outer-class field. QueryDbChuViet writes its adapter into it
+	        		// lv2 is an activity field. QueryDbChuViet writes its adapter into it
 	        		// later, so the field must be set before the task is started on the next line.
-	        		lv2 = (IndexableListView) layout.findViewById(R.id.trachu_lv);
-	        		lv2.setFastScrollEnabled(true);
+	        		a.lv2 = (IndexableListView) layout.findViewById(R.id.trachu_lv);
+	        		a.lv2.setFastScrollEnabled(true);
 	        		
-	        		new QueryDbChuViet().execute();
+	        		pager.new QueryDbChuViet().execute();
 	        	}
 	            
 	            return layout;
@@ -302,6 +305,7 @@ public class ChuvietActivity extends FragmentActivity {
 				// Resets the icon to the launcher image first, so a recycled row does not keep
 				// showing the previous item's thumbnail until the download finishes.
 				img.setImageResource(R.drawable.ic_launcher);
+				img.setTag(model.getkThumb());
 				
 				//load bitmap
 				BitmapLoaderTask task = new BitmapLoaderTask(model.getkThumb(), img); 
@@ -326,12 +330,13 @@ public class ChuvietActivity extends FragmentActivity {
 
 	    	@Override
 	        protected Bitmap doInBackground(Void... params) {
+	            HttpURLConnection connection = null;
 	            try {
 	            	int college_y = 150;
 	            	int college_x = 150;
 	            	
 	            	URL url = new URL(mImageKey);
-		            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		            connection = (HttpURLConnection) url.openConnection();
 		            connection.connect();
 		            Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
 		            if (bm != null) {
@@ -348,21 +353,22 @@ public class ChuvietActivity extends FragmentActivity {
 		                    }
 		                    bm = Bitmap.createScaledBitmap(bm, x, y, false);
 		                }
-		                // The disconnect runs only after a successful decode. If decoding returns
-		                // null or throws, the connection is left open.
-		                connection.disconnect();
 		            }
 		            return bm;
 		        } catch (IOException e) {
 		        	if(null != e)
 		        		e.printStackTrace();
+		        } finally {
+		        	if (connection != null)
+		        		connection.disconnect();
 		        }
 		        return null;
 		    }
 
 		    @Override
 		    protected void onPostExecute(Bitmap bitmap) {
-	             if (bitmap != null) {
+	             // A recycled row now shows another item, so a late thumbnail is dropped.
+	             if (bitmap != null && mImageKey.equals(img.getTag())) {
 	            	 img.setImageBitmap(bitmap);
 	             }
 	         }

@@ -51,6 +51,7 @@ public class ChuyenThanhNgu extends Activity implements AbsListView.OnScrollList
 		ListView lv = (ListView) findViewById(R.id.chuyenthanhngu_lv);
 		adapter = new AdapterLv(ChuyenThanhNgu.this, R.layout.item_lv, DataText.chuyenthanhnguModels);
 		lv.setAdapter(adapter);
+		lv.setOnScrollListener(this);
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -70,9 +71,9 @@ public class ChuyenThanhNgu extends Activity implements AbsListView.OnScrollList
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Only a list with id android.R.id.list updates the flag. State 2 is SCROLL_STATE_FLING,
+		// Only the idiom list (id chuyenthanhngu_lv) updates the flag. State 2 is SCROLL_STATE_FLING,
 		// and mIsScrolling is then passed to the cache loader.
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.chuyenthanhngu_lv) {
 			if(scrollState == 2) {
 				mIsScrolling = true;
 			} else {

@@ -104,7 +104,7 @@ public class KTBSActivity extends FragmentActivity {
 	}
 
 	// Class adapter for Menu.
-	class DemoCollectionPagerAdapter extends FragmentPagerAdapter {
+	static class DemoCollectionPagerAdapter extends FragmentPagerAdapter {
 		public DemoCollectionPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -129,8 +129,8 @@ public class KTBSActivity extends FragmentActivity {
 			return 2;
 		}
 
-		// Instantiate a new fragment.
-		public class DemoObjectFragment extends Fragment {
+		// Instantiate a new fragment. Static, so the framework can rebuild it after a restore.
+		public static class DemoObjectFragment extends Fragment {
 			@Override
 			public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
@@ -153,7 +153,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivSacmau);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									SacMauTQ.class);
 							startActivity(in);
 							MainActivity.loadQCFull();
@@ -170,7 +170,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivPoems);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
 							// The "activity" extra selects which list ListDataTextActivity shows:
 							// 3 is poems, 4 is tongue-twisters, 5 is world heritage, 2 is food and
@@ -185,7 +185,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivTongue);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
 							in.putExtra("activity", 4);
 							startActivity(in);
@@ -197,7 +197,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivWorldHeritage);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
 							in.putExtra("activity", 5);
 							startActivity(in);
@@ -215,7 +215,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivFood);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
 							in.putExtra("activity", 2);
 							startActivity(in);
@@ -233,7 +233,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivArts);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
 							in.putExtra("activity", 1);
 							startActivity(in);
@@ -245,7 +245,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivThoitiet);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									WeatherChung.class);
 							// WeatherChung receives the same "activity" key; how it reads the
 							// value is defined in that class.
@@ -259,7 +259,7 @@ public class KTBSActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							MyEffect.playClickedEffect(ivYeuthich);
-							Intent in = new Intent(getApplicationContext(),
+							Intent in = new Intent(getActivity(),
 									YeuthichKTBS.class);
 							startActivity(in);
 							MainActivity.loadQCFull();

@@ -92,6 +92,7 @@ public class ListDataTextActivity extends Activity implements
 		adapter = new AdapterLv(ListDataTextActivity.this, R.layout.item_lv,
 				models);
 		lv.setAdapter(adapter);
+		lv.setOnScrollListener(this);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -114,9 +115,9 @@ public class ListDataTextActivity extends Activity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		final int myID = android.R.id.list;
+		final int myID = R.id.sacmautq_lv;
 
-		// Flags flinging only for a list whose id is android.R.id.list; while the flag is set, the
+		// Flags flinging only for the list whose id is sacmautq_lv; while the flag is set, the
 		// adapter passes mIsScrolling to Cache.loadAnh.
 		if (view.getId() == myID) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {

@@ -148,7 +148,7 @@ public class PhatAmActivity extends FragmentActivity {
 		}
 	}
 
-	public class PhatAmPagerAdapter extends FragmentStatePagerAdapter {
+	public static class PhatAmPagerAdapter extends FragmentStatePagerAdapter {
 		public PhatAmPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -167,18 +167,19 @@ public class PhatAmActivity extends FragmentActivity {
 			return 2;
 		}
 
-		public class PhatAmFragment extends Fragment {
+		public static class PhatAmFragment extends Fragment {
 			@Override
 			public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+				final PhatAmActivity a = (PhatAmActivity) getActivity();
 				View layout = inflater.inflate(R.layout.listview, null, false);
 				ListView lv = (ListView) layout.findViewById(R.id.lv1);
 
 				if (getArguments().getInt("index") == 0) {
-					lv.setAdapter(adapterKTCB);
+					lv.setAdapter(a.adapterKTCB);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-							Intent in = new Intent(PhatAmActivity.this, DetailsWebview.class);
+							Intent in = new Intent(a, DetailsWebview.class);
 							in.putExtra("data", DataText.phatamCobanModels.get(position));
 							in.putExtra("type", 1);
 							in.putExtra("datatype", DataText.CATID_PHAT_AM_KTCB);
@@ -188,12 +189,12 @@ public class PhatAmActivity extends FragmentActivity {
 						}
 					});
 				} else {
-					lv.setAdapter(adapterVideo);
+					lv.setAdapter(a.adapterVideo);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-							Intent in = new Intent(PhatAmActivity.this, YoutubeVideo.class);
-							in.putExtra("data", (Serializable) videoModels.get(position));
+							Intent in = new Intent(a, YoutubeVideo.class);
+							in.putExtra("data", (Serializable) a.videoModels.get(position));
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}

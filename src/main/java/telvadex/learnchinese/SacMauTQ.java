@@ -52,6 +52,7 @@ public class SacMauTQ extends Activity implements AbsListView.OnScrollListener {
 				DataText.culture);
 
 		lv.setAdapter(adapter);
+		lv.setOnScrollListener(this);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -74,9 +75,9 @@ public class SacMauTQ extends Activity implements AbsListView.OnScrollListener {
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		final int myID = android.R.id.list;
+		final int myID = R.id.sacmautq_lv;
 
-		// Only a list with the android.R.id.list id updates the fling flag; every other state
+		// Only the culture list (id sacmautq_lv) updates the fling flag; every other state
 		// change clears it.
 		if (view.getId() == myID) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {

@@ -49,6 +49,7 @@ public class YeuthichKTBS extends Activity{
 		datas.addAll(MySQLiteYeuthichDacBiet.queryYeuThich(this, 3));
 		datas.addAll(MySQLiteYeuthich.queryYeuThich(this, 3));
 		adapter.notifyDataSetChanged();
+		if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -147,8 +148,7 @@ public class YeuthichKTBS extends Activity{
 				HoiDeXoa();
 			}
 		});
-		// Checked only once during setup; reloading in onActivityResult does not show or hide the
-		// button again.
+		// Hidden here for an empty list, and again when a row delete or a reload empties it.
 		if(datas.size() == 0)
 		{
 			xoatoanbo.setVisibility(View.GONE);
@@ -265,6 +265,7 @@ public class YeuthichKTBS extends Activity{
 					// once rebinds every row, so later clicks use current positions.
 					datas.remove(position);
 					adapter.notifyDataSetChanged();
+						if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
 				}
 			});
 

@@ -223,7 +223,7 @@ public class YeuthichNangcao extends FragmentActivity {
 		t.show();
 	}
 
-	public class YeuthichPagerAdapter extends FragmentStatePagerAdapter {
+	public static class YeuthichPagerAdapter extends FragmentStatePagerAdapter {
 		public YeuthichPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -242,20 +242,21 @@ public class YeuthichNangcao extends FragmentActivity {
 			return 2;
 		}
 
-		public class YeuthichFragment extends Fragment {
+		public static class YeuthichFragment extends Fragment {
 			@Override
 			public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 				final int page = getArguments().getInt("index");
+				final YeuthichNangcao a = (YeuthichNangcao) getActivity();
 				View layout = inflater.inflate(R.layout.yeuthich_nangcao, null, false);
 				ListView lv = (ListView) layout.findViewById(R.id.yeuthich_nangcao_lv);
 
 				if (page == 0) {
-					lv.setAdapter(adapterThanhngu);
+					lv.setAdapter(a.adapterThanhngu);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							Intent in = new Intent(getApplicationContext(), DetailsWebview.class);
-							RowDataText data = datas.get(position);
+							Intent in = new Intent(a, DetailsWebview.class);
+							RowDataText data = a.datas.get(position);
 							in.putExtra("data", data);
 							in.putExtra("type", 2);
 							for (int i = 0; i < DataText.chuyenthanhnguModels.size(); i++) {
@@ -269,11 +270,11 @@ public class YeuthichNangcao extends FragmentActivity {
 						}
 					});
 				} else {
-					lv.setAdapter(adapterHoithoai);
+					lv.setAdapter(a.adapterHoithoai);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							PhatHoithoai(hoithoais.get(position).getLinkmp3());
+							a.PhatHoithoai(a.hoithoais.get(position).getLinkmp3());
 						}
 					});
 				}
@@ -283,10 +284,10 @@ public class YeuthichNangcao extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 						MyEffect.playClickedEffect(v);
-						HoiDeXoa(page, xoatoanbo);
+						a.HoiDeXoa(page, xoatoanbo);
 					}
 				});
-				if ((page == 0 ? datas.size() : hoithoais.size()) == 0) {
+				if ((page == 0 ? a.datas.size() : a.hoithoais.size()) == 0) {
 					xoatoanbo.setVisibility(View.GONE);
 				}
 				return layout;

@@ -47,6 +47,7 @@ public class YeuthichTTCB extends Activity{
 		datas.addAll(MySQLiteYeuthichDacBiet.queryYeuThich(this, 1));
 		datas.addAll(MySQLiteYeuthich.queryYeuThich(this, 1));
 		adapter.notifyDataSetChanged();
+		if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
 	}
 	@Override
 	public void onBackPressed() {
@@ -116,8 +117,7 @@ public class YeuthichTTCB extends Activity{
 				HoiDeXoa();
 			}
 		});
-		// Evaluated only during setup, so a list later emptied by single-row deletes still shows
-		// the button.
+		// Hidden here for an empty list, and again when a row delete or a reload empties it.
 		if(datas.size() == 0)
 		{
 			xoatoanbo.setVisibility(View.GONE);
@@ -231,6 +231,7 @@ public class YeuthichTTCB extends Activity{
 					// after this rebinds all rows.
 					datas.remove(position);
 					adapter.notifyDataSetChanged();
+						if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
 				}
 			});
 

@@ -61,6 +61,13 @@ public class BasicChineseTest {
 		return a;
 	}
 
+	// A rotation or a process restore rebuilds the screen with the pages it saved.
+	static <T extends Activity> T restored(Class<T> cls) {
+		T a = Robolectric.buildActivity(cls).setup().recreate().get();
+		idle();
+		return a;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -130,6 +137,8 @@ public class BasicChineseTest {
 		yt.findViewById(R.id.youtube_video_play).performClick();
 		assertEquals("http://www.youtube.com/watch?v=phatam00002",
 				shadowOf(yt).getNextStartedActivity().getDataString());
+		PhatAmActivity b = restored(PhatAmActivity.class);
+		assertEquals("The Four Tones", text(list(b.mViewPager, b.adapterKTCB), 1, R.id.itemlv_text));
 	}
 
 	@Test
@@ -155,6 +164,8 @@ public class BasicChineseTest {
 		assertEquals(View.GONE, d.findViewById(R.id.toolbar_addyeuthich).getVisibility());
 		assertTrue(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
 				.contains("Meaning: good"));
+		ListView restoredArticles = (ListView) restored(ChuvietActivity.class).findViewById(R.id.lv1);
+		assertEquals("Stroke Order Rules", text(restoredArticles, 1, R.id.itemlv_text));
 	}
 
 	@Test
@@ -170,6 +181,8 @@ public class BasicChineseTest {
 		a.findViewById(R.id.header_tab2).performClick();
 		idle();
 		assertLesson(click(list(a.mViewPager, a.adapter2), 0), "The Particle 了 (le)", 2267, 0);
+		ChineseGrammar b = restored(ChineseGrammar.class);
+		assertEquals("The Verb 是 (shì)", text(list(b.mViewPager, b.adapter1), 0, R.id.itemlv_text));
 	}
 
 	@Test

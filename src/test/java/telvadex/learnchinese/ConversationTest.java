@@ -143,7 +143,8 @@ public class ConversationTest {
 		assertEquals(R.drawable.bothich_content, res(heart));
 		assertEquals("Removed from favorite", ShadowToast.getTextOfLatestToast());
 
-		YeuthichNangcao fav = Robolectric.buildActivity(YeuthichNangcao.class).setup().get();
+		// Opened, then restored as after a rotation, which rebuilds its pages.
+		YeuthichNangcao fav = Robolectric.buildActivity(YeuthichNangcao.class).setup().recreate().get();
 		idle(0);
 		ListView list = findList(fav.getWindow().getDecorView(), fav.adapterHoithoai);
 		assertEquals(2, list.getAdapter().getCount());

@@ -67,7 +67,8 @@ public class KtbsTest {
 
 	@Test
 	public void cultureListOpensDetails() {
-		KTBSActivity menu = open(KTBSActivity.class, null);
+		// Opened again after a restore (rotation), which rebuilds its pages.
+		KTBSActivity menu = Robolectric.buildActivity(KTBSActivity.class).setup().recreate().get();
 		menu.findViewById(R.id.go_sacmau).performClick();
 		SacMauTQ screen = open(SacMauTQ.class, next(menu, SacMauTQ.class));
 		assertEquals("Chinese Culture", text(screen.getWindow().getDecorView(), R.id.toolbarchung_text));
