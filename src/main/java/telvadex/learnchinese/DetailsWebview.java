@@ -29,10 +29,9 @@ public class DetailsWebview extends Activity {
 	@Override
 	public void onBackPressed() {
 		MainActivity.loadQCFull();
-		super.onBackPressed();
-		// Runs after super.onBackPressed(), so the caller sees result code 1 only if finishing has
-		// not already fixed the result.
+		// Set before super.onBackPressed() finishes the screen, so the caller receives result code 1.
 		setResult(1,getIntent());
+		super.onBackPressed();
 		finish();
 	}
 

@@ -94,6 +94,15 @@ public class HoithoaiChitiet extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Any way out other than back: stop the run's timer and release both players.
+        h2.removeCallbacks(threadPhatTuDong);
+        mediaTudong.release();
+        mediaSingle.release();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.hoithoai_chitiet);
@@ -220,6 +229,8 @@ public class HoithoaiChitiet extends Activity {
      */
     void PausePhatTuDong() {
         ttTuDong = ENTrangThaiPlayTuDong.PAUSE;
+        // The resumed track ends through its completion listener, so this track's timer must go.
+        h2.removeCallbacks(threadPhatTuDong);
         mediaTudong.pause();
         double now = System.currentTimeMillis();
         double timeTroi = now - startTime;
@@ -251,6 +262,7 @@ public class HoithoaiChitiet extends Activity {
             try {
                 AssetFileDescriptor descriptor = getAssets().openFd(path);
                 mediaTudong.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 mediaTudong.prepare();
                 mediaTudong.setVolume(0.2f, 0.2f);
                 mediaTudong.setLooping(false);
@@ -286,6 +298,7 @@ public class HoithoaiChitiet extends Activity {
         try {
             AssetFileDescriptor descriptor = getAssets().openFd(path);
             mediaSingle.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaSingle.prepare();
             mediaSingle.setVolume(0.2f, 0.2f);
             mediaSingle.setLooping(false);

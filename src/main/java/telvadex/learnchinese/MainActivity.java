@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.res.AssetManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -167,7 +168,7 @@ public class MainActivity extends FragmentActivity {
 					editor.commit();
 					// The replace consumes the "{id}" placeholder, so only the first substitution
 					// on this activity instance takes effect.
-					urlGetWeather = urlGetWeather.replace("{id}", codeCity);
+					urlGetWeather = urlGetWeather.replace("{id}", Uri.encode(codeCity));
 					new GetJSONWeather(urlGetWeather).execute();
 
 				}
@@ -177,7 +178,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		else {
-			urlGetWeather = urlGetWeather.replace("{id}", codeCity);
+			urlGetWeather = urlGetWeather.replace("{id}", Uri.encode(codeCity));
 			new GetJSONWeather(urlGetWeather).execute();
 		}
 
@@ -715,6 +716,10 @@ public class MainActivity extends FragmentActivity {
 		// Resetting the static flag makes the next instance's ad requests go without location
 		// until a new fix arrives.
 		flagGetLocation = 0;
+		// Also reached without a confirmed back press (rotation, system finish): the timer that
+		// onCreate started must not outlive this instance.
+		if (taskQC != null)
+			releaseQuangCao();
 
 		DataText.releaseResource();
 	}

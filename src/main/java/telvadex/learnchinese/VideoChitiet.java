@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.models.RowVideoModel;
 import app.utils.Common;
@@ -219,6 +220,7 @@ public class VideoChitiet extends Activity implements AbsListView.OnScrollListen
 				Log.e("StringBuilding & BufferedReader", "Error converting result "
 						+ e.toString());
 			}
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -267,6 +269,7 @@ public class VideoChitiet extends Activity implements AbsListView.OnScrollListen
 				}
 			} catch (JSONException e) {
 				Log.e("JSONException", "Error: " + e.toString());
+				Toast.makeText(getApplicationContext(), "Could not load the videos", Toast.LENGTH_SHORT).show();
 			}
 			// Show the videos in reverse order
 			final ArrayList<RowVideoModel> smodels=new ArrayList<RowVideoModel>();

@@ -85,13 +85,13 @@ public class WeatherChitiet extends Activity{
 		//lấy dữ liệu json
 		String data = getIntent().getStringExtra("data");
 		
-        // If parsing fails, ret stays null. Every display method below then throws
-        // NullPointerException at ret.getJSONObject, which their JSONException handlers do not
-        // catch.
+        // A missing or unparsable forecast leaves ret empty, so every display method below fails
+        // with the JSONException it handles instead of a NullPointerException.
         try {
-        	ret = new JSONObject(data);
+        	ret = new JSONObject(data == null ? "" : data);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ret = new JSONObject();
 		}
         
         // These calls must come after ret is set, because every display method reads from ret.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -44,8 +45,8 @@ public class WeatherChung extends Activity {
 	View progress;
 	String url;
 	/**
-	 * {id} is replaced with either a city name or mod.getToado(). It is inserted without URL
-	 * encoding, so spaces or other special characters go into the query as they are.
+	 * {id} is replaced with either the saved city name, URL-encoded, or mod.getToado(), which goes
+	 * into the query as it is.
 	 */
 	String urlgoc = "http://www.worldweatheronline.com/feed/premium-weather-v2.ashx?key=YOUR_API_KEY&feedkey=YOUR_FEED_KEY&format=json&q={id}&includeLocation=yes&num_of_days=7&fx=yes&extra=isDayTime,utcDateTime";
 	
@@ -110,7 +111,7 @@ public class WeatherChung extends Activity {
 				parseDataLenGiaodien(MainActivity.stringJsonWeather);
 			} else {
 				//kết nối và phân tích json thôi
-				url = urlgoc.replace("{id}", codeCity);
+				url = urlgoc.replace("{id}", Uri.encode(codeCity));
 				new GetJSONDataAsyncTask().execute();
 			}
 			break;
@@ -139,8 +140,8 @@ public class WeatherChung extends Activity {
 		 */
 		protected Void doInBackground(String... params) {
               
+		    HttpClient httpClient = new DefaultHttpClient();
 		    try{
-		    	HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(url);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResponse.getEntity();
@@ -176,6 +177,7 @@ public class WeatherChung extends Activity {
 		    } catch(Exception e){
 		    	Log.e("StringBuilding & BufferedReader", "Error converting result "+e.toString());
 		    }
+		    httpClient.getConnectionManager().shutdown();
 	    	return null;
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,21 @@ public class ConversationTest {
 		assertEquals(2, playing(lv));
 		idle(MS + 100);
 		assertEquals(0, playing(lv));
+		toolbar.performClick();
+		toolbar.performClick();
+		idle(MS + 150);
+		assertEquals(1, playing(lv));
+	}
+
+	@Test
+	public void leavingStopsTheRunAndReleasesThePlayers() {
+		ActivityController<HoithoaiChitiet> c = Robolectric
+				.buildActivity(HoithoaiChitiet.class, new Intent().putExtra("title", "Đi lại")).setup();
+		c.get().findViewById(R.id.toolbar_audio).performClick();
+		idle(300);
+		c.pause().stop().destroy();
+		idle(2 * MS);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().mediaTudong).getState());
 	}
 
 	@Test

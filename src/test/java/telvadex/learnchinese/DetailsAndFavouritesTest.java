@@ -28,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsAndFavouritesTest {
@@ -48,6 +52,19 @@ public class DetailsAndFavouritesTest {
 	public void startHome() {
 		DataText.releaseResource();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** As on a device, the caller gets the result that is set when the screen starts finishing. */
+	@Implements(DetailsWebview.class)
+	public static class ShadowDetails extends ShadowActivity {
+		int sent = -1;
+
+		@Implementation
+		protected void finish() {
+			if (!isFinishing())
+				sent = getResultCode();
+			super.finish();
+		}
 	}
 
 	static int icon(DetailsWebview d) {
@@ -79,6 +96,7 @@ public class DetailsAndFavouritesTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowDetails.class)
 	public void detailsTogglesFavouriteByDatatypeAndIndexAndListReloads() {
 		MySQLiteYeuthichDacBiet.insertYeuthich(main, 1, 2258, 1, "Stroke Order Rules");
 		YeuthichTTCB list = start(YeuthichTTCB.class, new Intent(main, YeuthichTTCB.class));
@@ -93,7 +111,8 @@ public class DetailsAndFavouritesTest {
 		assertTrue(MySQLiteYeuthichDacBiet.KiemTraDathich(d, 2258, 1));
 		d.findViewById(R.id.toolbar_addyeuthich).performClick();
 		d.onBackPressed();
-		shadowOf(list).receiveResult(in, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertEquals(1, ((ShadowDetails) shadowOf(d)).sent);
+		shadowOf(list).receiveResult(in, 1, shadowOf(d).getResultIntent());
 		assertEquals(0, lv.getCount());
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -179,7 +183,14 @@ public class HomeTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsExitsAndReleases() {
-		MainActivity home = home();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Timer first = MainActivity.taskQC;
+		c.recreate();
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+		MainActivity home = c.get();
 		assertFalse(DataText.classModels.isEmpty());
 		home.onBackPressed();
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
@@ -189,6 +200,7 @@ public class HomeTest {
 		assertTrue(home.isFinishing());
 		assertTrue(DataText.classModels.isEmpty());
 		assertNull(MainActivity.taskQC);
+		c.destroy();
 	}
 
 	@Test

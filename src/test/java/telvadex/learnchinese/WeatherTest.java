@@ -96,6 +96,7 @@ public class WeatherTest {
 
 	@Test
 	public void savedCityThenDetailsThenChosenOrSearchedCityReloads() throws Exception {
+		assertTrue(text(weather("xi an"), R.id.weatherchung_nhietdo).endsWith("ºC"));
 		WeatherChung w = weather("beijing");
 		assertTrue(text(w, R.id.weatherchung_nhietdo).endsWith("ºC"));
 		Intent toDetail = details(w, "Beijing");
@@ -199,5 +200,9 @@ public class WeatherTest {
 		assertEquals("Lost City", text(w, R.id.weatherchung_thanhpho));
 		assertEquals(View.VISIBLE, w.findViewById(R.id.weatherchung_progress).getVisibility());
 		assertFalse(w.isFinishing());
+		for (String bad : new String[] { null, "not json" }) {
+			assertFalse(open(WeatherChitiet.class, new Intent().putExtra("data", bad)).isFinishing());
+			assertEquals("No value for data", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
