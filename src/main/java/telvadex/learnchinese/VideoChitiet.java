@@ -70,15 +70,16 @@ public class VideoChitiet extends Activity implements AbsListView.OnScrollListen
 		
 		title.setText(tit);
 		lv = (ListView) findViewById(R.id.videochitiet_lv);
+		lv.setOnScrollListener(this);
 		url = getIntent().getStringExtra("url");
 		new GetJSONDataAsyncTask().execute();		
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Only a list with id android.R.id.list updates the flag. During a fling the flag is
+		// Only the video list (id videochitiet_lv) updates the flag. During a fling the flag is
 		// passed to the image loader for each row.
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.videochitiet_lv) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {
