@@ -15,7 +15,6 @@ import app.models.RowVideoModel;
 import app.utils.Common;
 import app.widgets.GetJSONClips;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -51,7 +50,7 @@ public class BaihatTQ extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent in = new Intent(getApplicationContext(), YoutubeVideo.class);
-				in.putExtra("data", (Serializable) models.get(position));
+				in.putExtra("data", models.get(position));
 				startActivity(in);
 				MainActivity.loadQCFull();
 			}

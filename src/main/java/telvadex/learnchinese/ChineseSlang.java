@@ -149,11 +149,11 @@ public class ChineseSlang extends Activity {
                 for (int j = 0; j < getCount(); j++) {
                     if (i == 0) {
                         for (int k = 0; k <= 9; k++) {
-                            if (StringMatcher.match(String.valueOf(((SlangModel) getItem(j)).catID.charAt(0)), String.valueOf(k)))
+                            if (StringMatcher.match(String.valueOf(getItem(j).catID.charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     } else {
-                        SlangModel mod = (SlangModel) getItem(j);
+                        SlangModel mod = getItem(j);
                         if (StringMatcher.match(mod.catID, String.valueOf(mSections.charAt(i))))
                             return j;
                     }

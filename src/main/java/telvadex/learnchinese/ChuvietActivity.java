@@ -28,7 +28,6 @@ import app.utils.StringMatcher;
 import app.widgets.IndexableListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -66,8 +65,8 @@ public class ChuvietActivity extends FragmentActivity {
 		titleTab1.setText("Articles");
 		titleTab2.setText("Letters");
 		
-		spanTab1 = (View) findViewById(R.id.span_tab1);
-		spanTab2 = (View) findViewById(R.id.span_tab2);
+		spanTab1 = findViewById(R.id.span_tab1);
+		spanTab2 = findViewById(R.id.span_tab2);
 		
 		// ViewPager and its adapters use support library
 		// fragments, so use getSupportFragmentManager.
@@ -96,8 +95,8 @@ public class ChuvietActivity extends FragmentActivity {
 			}
 		});
 		
-		headerTab1 = (View) findViewById(R.id.header_tab1);
-		headerTab2 = (View) findViewById(R.id.header_tab2);
+		headerTab1 = findViewById(R.id.header_tab1);
+		headerTab2 = findViewById(R.id.header_tab2);
 
 		headerTab1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -264,7 +263,7 @@ public class ChuvietActivity extends FragmentActivity {
 						Intent in = new Intent(getApplicationContext(), DetailsChuviet.class);
 						// The clicked model is passed as a Serializable extra, so ChuvietModel
 						// must be serializable or putExtra will fail at runtime.
-						in.putExtra("data", (Serializable) models.get(arg2));
+						in.putExtra("data", models.get(arg2));
 						startActivity(in);
 						
 						MainActivity.loadQCFull();
@@ -427,7 +426,7 @@ public class ChuvietActivity extends FragmentActivity {
 								return j;
 						}
 					} else {
-						ChuvietModel mod = (ChuvietModel) getItem(j);
+						ChuvietModel mod = getItem(j);
 						if (StringMatcher.match(mod.catId, String.valueOf(mSections.charAt(i))))
 							return j;
 					}

@@ -349,7 +349,7 @@ public class MainActivity extends FragmentActivity {
 		// dialog's frame. This is applied after show().
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		View bg = (View) dialog.findViewById(R.id.bg);
+		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
 				getApplicationContext(), "more_eng.png", "icon_home_setting"));
 
@@ -373,10 +373,10 @@ public class MainActivity extends FragmentActivity {
 
 		View thongtin, danhgia, chiase, phanhoi;
 
-		thongtin = (View) dialog.findViewById(R.id.go_thongtin);
-		danhgia = (View) dialog.findViewById(R.id.go_danhgia);
-		chiase = (View) dialog.findViewById(R.id.go_chiase);
-		phanhoi = (View) dialog.findViewById(R.id.go_phanhoi);
+		thongtin = dialog.findViewById(R.id.go_thongtin);
+		danhgia = dialog.findViewById(R.id.go_danhgia);
+		chiase = dialog.findViewById(R.id.go_chiase);
+		phanhoi = dialog.findViewById(R.id.go_phanhoi);
 
 		thongtin.setOnClickListener(new OnClickListener() {
 
@@ -429,7 +429,7 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		View bg = (View) dialog.findViewById(R.id.bg);
+		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
 				getApplicationContext(), "Form_KienThucBoSung.png",
 				"icon_home_menu", "ktbs"));
@@ -467,7 +467,7 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		View bg = (View) dialog.findViewById(R.id.bg);
+		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
 				getApplicationContext(), "Form_TiengTrungNangCao.png",
 				"icon_home_menu", "ttnc"));
@@ -493,12 +493,12 @@ public class MainActivity extends FragmentActivity {
 		ivYeuthich = (ImageView) dialog.findViewById(R.id.img_yeuthich);
 		View thanhngu, hoithoai, baihat, hocvideo, tratudien,yeuthich;
 
-		thanhngu = (View) dialog.findViewById(R.id.go_thanhngu);
-		hoithoai = (View) dialog.findViewById(R.id.go_hoithoai);
-		baihat = (View) dialog.findViewById(R.id.go_baihat);
-		hocvideo = (View) dialog.findViewById(R.id.go_hocvideo);
-		tratudien = (View) dialog.findViewById(R.id.go_tratudien);
-		yeuthich = (View) dialog.findViewById(R.id.go_yeuthich);
+		thanhngu = dialog.findViewById(R.id.go_thanhngu);
+		hoithoai = dialog.findViewById(R.id.go_hoithoai);
+		baihat = dialog.findViewById(R.id.go_baihat);
+		hocvideo = dialog.findViewById(R.id.go_hocvideo);
+		tratudien = dialog.findViewById(R.id.go_tratudien);
+		yeuthich = dialog.findViewById(R.id.go_yeuthich);
 
 		thanhngu.setOnClickListener(new OnClickListener() {
 
@@ -580,7 +580,7 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		View bg = (View) dialog.findViewById(R.id.bg);
+		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
 				getApplicationContext(), "Form_TiengTrungCoBan.png",
 				"icon_home_menu", "ttcb"));
@@ -605,11 +605,11 @@ public class MainActivity extends FragmentActivity {
 		ivClass=(ImageView) dialog.findViewById(R.id.img_class);
 		
 		View classTQ,phatam, chuviet, nguphap, yeuthich;
-		classTQ=(View) dialog.findViewById(R.id.go_class);
-		phatam = (View) dialog.findViewById(R.id.go_phatam);
-		chuviet = (View) dialog.findViewById(R.id.go_chuviet);
-		nguphap = (View) dialog.findViewById(R.id.go_nguphap);
-		yeuthich = (View) dialog.findViewById(R.id.go_yeuthich);
+		classTQ=dialog.findViewById(R.id.go_class);
+		phatam = dialog.findViewById(R.id.go_phatam);
+		chuviet = dialog.findViewById(R.id.go_chuviet);
+		nguphap = dialog.findViewById(R.id.go_nguphap);
+		yeuthich = dialog.findViewById(R.id.go_yeuthich);
 		classTQ.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -786,10 +786,10 @@ public class MainActivity extends FragmentActivity {
 
 					View Sacmau, thoitiet, yeuthich, theArt;
 
-					Sacmau = (View) lay2.findViewById(R.id.go_sacmau);
-					thoitiet = (View) lay2.findViewById(R.id.go_thoitiet);
-					yeuthich = (View) lay2.findViewById(R.id.go_yeuthich);
-					theArt = (View) lay2.findViewById(R.id.go_the_art);
+					Sacmau = lay2.findViewById(R.id.go_sacmau);
+					thoitiet = lay2.findViewById(R.id.go_thoitiet);
+					yeuthich = lay2.findViewById(R.id.go_yeuthich);
+					theArt = lay2.findViewById(R.id.go_the_art);
 
 					theArt.setOnClickListener(new OnClickListener() {
 
@@ -854,10 +854,10 @@ public class MainActivity extends FragmentActivity {
 
 					View food, poems, tongue, worldHeriatage;
 
-					food = (View) lay2.findViewById(R.id.go_food);
-					poems = (View) lay2.findViewById(R.id.go_poems);
-					tongue = (View) lay2.findViewById(R.id.go_tongue);
-					worldHeriatage = (View) lay2
+					food = lay2.findViewById(R.id.go_food);
+					poems = lay2.findViewById(R.id.go_poems);
+					tongue = lay2.findViewById(R.id.go_tongue);
+					worldHeriatage = lay2
 							.findViewById(R.id.go_world_heritage);
 
 					food.setOnClickListener(new OnClickListener() {

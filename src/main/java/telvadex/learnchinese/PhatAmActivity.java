@@ -24,7 +24,6 @@ import app.models.RowVideoModel;
 import app.utils.Common;
 import app.widgets.GetJSONClips;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +193,7 @@ public class PhatAmActivity extends FragmentActivity {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 							Intent in = new Intent(a, YoutubeVideo.class);
-							in.putExtra("data", (Serializable) a.videoModels.get(position));
+							in.putExtra("data", a.videoModels.get(position));
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}

@@ -16,7 +16,6 @@ import app.models.TPChinaModel;
 import app.utils.DbTinhThanhTau;
 import app.utils.MyEffect;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class ThanhPhoChina extends Activity{
 				Intent in=getIntent();
 				// The caller's own intent is reused as the result, so any extras it sent come back
 				// together with "city".
-				in.putExtra("city",(Serializable)models.get(position));
+				in.putExtra("city",models.get(position));
 				setResult(Activity.RESULT_OK,in);
 				finish();
 				MainActivity.loadQCFull();

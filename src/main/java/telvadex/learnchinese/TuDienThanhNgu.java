@@ -83,12 +83,12 @@ public class TuDienThanhNgu extends Activity {
 						// Section "#" matches entries whose category starts with a digit
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher
-									.match(String.valueOf(((ThanhnguModel)getItem(j)).catID.charAt(0)),
+									.match(String.valueOf(getItem(j).catID.charAt(0)),
 											String.valueOf(k)))
 								return j;
 						}
 					} else {
-						ThanhnguModel mod=(ThanhnguModel) getItem(j);
+						ThanhnguModel mod=getItem(j);
 						if (StringMatcher.match(mod.catID,
 								String.valueOf(mSections.charAt(i))))
 							return j;

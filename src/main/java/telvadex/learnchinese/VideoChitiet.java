@@ -26,7 +26,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -285,7 +284,7 @@ public class VideoChitiet extends Activity implements AbsListView.OnScrollListen
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent in=new Intent(getApplicationContext(),YoutubeVideo.class);
-					in.putExtra("data",(Serializable)smodels.get(position));
+					in.putExtra("data",smodels.get(position));
 					startActivity(in);
 					MainActivity.loadQCFull();
 				}
