@@ -40,37 +40,37 @@ public static ArrayList<RowDataText> queryYeuThich(Activity ctx,int type) {
 				// datatype selects the source list; -1 and -2 are looked up in the bundled databases
 				switch(datatype)
 				{
-				case 2273:
+				case DataText.CATID_CAUCHUYEN_THANHNGU:
 					row = DataText.chuyenthanhnguModels.get(index);
 					break;
-				case 2258:
+				case DataText.CATID_CHUVIET_BAIVIET:
 					row = DataText.chuviet_baivietModels.get(index);
 					break;
-				case 2297:
+				case DataText.CATID_CLASS:
 					row = DataText.classModels.get(index);
 					break;
-				case 2276:
+				case DataText.CATID_CULTURE:
 					row = DataText.culture.get(index );
 					break;
-				case 2270:
+				case DataText.CATID_NGUPHAP_advanced:
 					row = DataText.nguphapAdvanceModels.get(index );
 					break;
-				case 2267:
+				case DataText.CATID_NGUPHAP_inter:
 					row = DataText.nguphapInterModels.get(index );
 					break;
-				case 2264:
+				case DataText.CATID_NGUPHAP_begin:
 					row = DataText.nguphapBeginModels.get(index );
 					break;
-				case 2255:
+				case DataText.CATID_PHAT_AM_KTCB:
 					row = DataText.phatamCobanModels.get(index );
 					break;
-				case 2279:
+				case DataText.CATID_POEM:
 					row = DataText.poemsModel.get(index );
 					break;
-				case 2282:
+				case DataText.CATID_TONGUE:
 					row = DataText.tongueTwist.get(index );
 					break;
-				case -1:
+				case DataText.CATID_Slang:
 					
 					db = new DbSlangs(ctx);
 					mod=db.getByIndex(index);
@@ -80,20 +80,20 @@ public static ArrayList<RowDataText> queryYeuThich(Activity ctx,int type) {
 					// from a list.
 					row.setkThumb("-1");
 					break;
-				case -2:
+				case DataText.CATID_TudienThanhngu:
 					db2 = new DbTudienThanhngu(ctx);
 					mod2 = db2.getByIndex(index);
 					row.setkName(mod2.title);
 					// Only the title is filled for this source.
 					row.setkThumb("-1");
 					break;
-				case 2303:
+				case DataText.CATID_WORLD:
 					row = DataText.worldHeritage.get(index);
 					break;
-				case 2306:
+				case DataText.CATID_ART:
 					row = DataText.theArt.get(index);
 					break;
-				case 2309:
+				case DataText.CATID_FOOD:
 					row = DataText.food.get(index );
 					break;
 				}

@@ -66,7 +66,7 @@ public class ChineseClass extends Activity implements OnScrollListener {
                 // datatype values and the row index.
                 in.putExtra("data", DataText.classModels.get(position));
                 in.putExtra("type", 1);
-                in.putExtra("datatype", 2297);
+                in.putExtra("datatype", DataText.CATID_CLASS);
                 in.putExtra("index", position);
                 startActivity(in);
 

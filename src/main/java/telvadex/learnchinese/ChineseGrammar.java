@@ -267,7 +267,7 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
                             //type cua srcollview physical trang chi tiet.
                             in.putExtra("type", 1);
                             //2264 = bg ngu phap
-                            in.putExtra("datatype", 2264);
+                            in.putExtra("datatype", DataText.CATID_NGUPHAP_begin);
                             // The index sent is the list position, which matches the position in
                             // the model list because the list has no header rows.
                             in.putExtra("index", position);
@@ -292,7 +292,7 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
                             //type cua srcollview physical trang chi tiet.
                             in.putExtra("type", 1);
                             //2267 = bg ngu phap
-                            in.putExtra("datatype", 2267);
+                            in.putExtra("datatype", DataText.CATID_NGUPHAP_inter);
                             in.putExtra("index", position);
                             startActivity(in);
                             MainActivity.loadQCFull();
@@ -315,7 +315,7 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
                             //type cua srcollview physical trang chi tiet.
                             in.putExtra("type", 1);
                             //2270 = bg ngu phap
-                            in.putExtra("datatype", 2270);
+                            in.putExtra("datatype", DataText.CATID_NGUPHAP_advanced);
                             in.putExtra("index", position);
                             startActivity(in);
                             MainActivity.loadQCFull();

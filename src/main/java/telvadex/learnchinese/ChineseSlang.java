@@ -90,7 +90,7 @@ public class ChineseSlang extends Activity {
                     in.putExtra("type", 2);//2 la GONE 1 tab
                     // -1 marks slang entries, kept apart from the grammar codes sent by
                     // ChineseGrammar.
-                    in.putExtra("datatype", -1);
+                    in.putExtra("datatype", DataText.CATID_Slang);
                     in.putExtra("index", position);
                     startActivity(in);
                     MainActivity.loadQCFull();

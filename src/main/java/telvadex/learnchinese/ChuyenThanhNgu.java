@@ -71,10 +71,10 @@ public class ChuyenThanhNgu extends Activity implements AbsListView.OnScrollList
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Only the idiom list (id chuyenthanhngu_lv) updates the flag. State 2 is SCROLL_STATE_FLING,
+		// Only the idiom list (id chuyenthanhngu_lv) updates the flag. It is set during a fling,
 		// and mIsScrolling is then passed to the cache loader.
 		if (view.getId() == R.id.chuyenthanhngu_lv) {
-			if(scrollState == 2) {
+			if(scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {
 				mIsScrolling = false;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import app.utils.Common;
 import app.utils.DecodeIcon;
 import app.utils.MyEffect;
 
@@ -32,7 +33,7 @@ public class KTBSActivity extends FragmentActivity {
 		setContentView(R.layout.menu_ktbs);
 		// A transparent window background lets the asset image set on the bg view show without an
 		// opaque window fill behind it.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		header1 = findViewById(R.id.header1);
 		header2 = findViewById(R.id.header2);
 
@@ -175,7 +176,7 @@ public class KTBSActivity extends FragmentActivity {
 							// The "activity" extra selects which list ListDataTextActivity shows:
 							// 3 is poems, 4 is tongue-twisters, 5 is world heritage, 2 is food and
 							// 1 is the arts; these values must match its switch.
-							in.putExtra("activity", 3);
+							in.putExtra("activity", Common.KTBS_POEMS);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -187,7 +188,7 @@ public class KTBSActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivTongue);
 							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 4);
+							in.putExtra("activity", Common.KTBS_TONGUE);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -199,7 +200,7 @@ public class KTBSActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivWorldHeritage);
 							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 5);
+							in.putExtra("activity", Common.KTBS_WORLD_HERITAGE);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -217,7 +218,7 @@ public class KTBSActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivFood);
 							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 2);
+							in.putExtra("activity", Common.KTBS_FOOD);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -235,7 +236,7 @@ public class KTBSActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivArts);
 							Intent in = new Intent(getActivity(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 1);
+							in.putExtra("activity", Common.KTBS_THE_ART);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}

@@ -56,35 +56,35 @@ public class ListDataTextActivity extends Activity implements
 		activity = getIntent().getIntExtra("activity", 0);
 		models = new ArrayList<RowDataText>();
 		switch (activity) {
-		case 1:
+		case Common.KTBS_THE_ART:
 			AppController.sendAnalytics("TheArt", "Vào trang The art in china");
 			models = DataText.theArt;
 			title.setText("The Arts");
-			catId = 2306;
+			catId = DataText.CATID_ART;
 			break;
-		case 2:
+		case Common.KTBS_FOOD:
 			AppController.sendAnalytics("Food", "Vào trang Chinese food");
 			models = DataText.food;
 			title.setText("Chinese Food");
-			catId = 2309;
+			catId = DataText.CATID_FOOD;
 			break;
-		case 3:
+		case Common.KTBS_POEMS:
 			AppController.sendAnalytics("Poems", "Vào trang Chinese Poems");
 			models = DataText.poemsModel;
 			title.setText("Chinese Poems");
-			catId = 2279;
+			catId = DataText.CATID_POEM;
 			break;
-		case 4:
+		case Common.KTBS_TONGUE:
 			AppController.sendAnalytics("Tongue-twister", "Vào trang Tongue-twister");
 			models = DataText.tongueTwist;
 			title.setText("Tongue-twister");
-			catId = 2282;
+			catId = DataText.CATID_TONGUE;
 			break;
-		case 5:
+		case Common.KTBS_WORLD_HERITAGE:
 			AppController.sendAnalytics("WorldHeriatage", "Vào trang WorldHeritage");
 			models = DataText.worldHeritage;
 			title.setText("World Heritage Sites");
-			catId = 2303;
+			catId = DataText.CATID_WORLD;
 			break;
 
 		}

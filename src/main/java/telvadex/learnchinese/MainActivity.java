@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 import app.common.Thongtin;
 import app.models.LocationModel;
 import app.utils.CheckInternet;
+import app.utils.Common;
 import app.utils.DecodeIcon;
 import app.utils.MyEffect;
 import app.widgets.GetJSONWeather;
@@ -345,9 +347,9 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.show();
 
-		// A color value of 0 is fully transparent, so only the asset image set on bg shows as the
+		// A transparent window background, so only the asset image set on bg shows as the
 		// dialog's frame. This is applied after show().
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
@@ -427,7 +429,7 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.show();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
@@ -465,7 +467,7 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.show();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
@@ -578,7 +580,7 @@ public class MainActivity extends FragmentActivity {
 
 		dialog.show();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View bg = dialog.findViewById(R.id.bg);
 		bg.setBackgroundDrawable(DecodeIcon.getAssetImage(
@@ -801,7 +803,7 @@ public class MainActivity extends FragmentActivity {
 							// The "activity" extra is the only thing that distinguishes the list
 							// screens opened through ListDataTextActivity here: 1 is used for this
 							// entry and 2 to 5 for the second page. WeatherChung also receives 1.
-							in.putExtra("activity", 1);
+							in.putExtra("activity", Common.KTBS_THE_ART);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -867,7 +869,7 @@ public class MainActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivFood);
 							Intent in = new Intent(getApplicationContext(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 2);
+							in.putExtra("activity", Common.KTBS_FOOD);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -879,7 +881,7 @@ public class MainActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivPoems);
 							Intent in = new Intent(getApplicationContext(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 3);
+							in.putExtra("activity", Common.KTBS_POEMS);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -891,7 +893,7 @@ public class MainActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivTongue);
 							Intent in = new Intent(getApplicationContext(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 4);
+							in.putExtra("activity", Common.KTBS_TONGUE);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}
@@ -903,7 +905,7 @@ public class MainActivity extends FragmentActivity {
 							MyEffect.playClickedEffect(ivWorldHeritage);
 							Intent in = new Intent(getApplicationContext(),
 									ListDataTextActivity.class);
-							in.putExtra("activity", 5);
+							in.putExtra("activity", Common.KTBS_WORLD_HERITAGE);
 							startActivity(in);
 							MainActivity.loadQCFull();
 						}

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists the DataText.culture entries and opens each one in DetailsWebview with the fixed category
- * id 2276.
+ * id DataText.CATID_CULTURE.
  */
 public class SacMauTQ extends Activity implements AbsListView.OnScrollListener {
 	AdapterLv adapter;
@@ -64,7 +64,7 @@ public class SacMauTQ extends Activity implements AbsListView.OnScrollListener {
 				// position indexes the tapped row.
 				in.putExtra("data", DataText.culture.get(position));
 				in.putExtra("type", 3);
-				in.putExtra("datatype", 2276);
+				in.putExtra("datatype", DataText.CATID_CULTURE);
 				in.putExtra("index", position);
 
 				startActivity(in);

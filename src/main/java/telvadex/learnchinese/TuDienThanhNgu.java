@@ -166,7 +166,7 @@ public class TuDienThanhNgu extends Activity {
 					in.putExtra("type",2);
 					// type 2 and datatype -2 tell DetailsWebview what kind of data it gets; the
 					// thumb "-1" goes with them.
-					in.putExtra("datatype", -2);
+					in.putExtra("datatype", DataText.CATID_TudienThanhngu);
 					in.putExtra("index", position);
 					startActivity(in);
 					MainActivity.loadQCFull();

@@ -101,7 +101,7 @@ public class YeuthichKTBS extends Activity{
 					// Matching is by name, ignoring case, so the index is the position of the
 					// first list entry with that name.
 					if (title.compareToIgnoreCase(data.getkName()) == 0) {
-						in.putExtra("datatype", 2306);
+						in.putExtra("datatype", DataText.CATID_ART);
 						in.putExtra("index", i);
 						break;
 					}
@@ -109,7 +109,7 @@ public class YeuthichKTBS extends Activity{
 				for(i=0; i<DataText.food.size(); i++) {
 					title = DataText.food.get(i).getkName();
 					if (title.compareToIgnoreCase(data.getkName()) == 0) {
-						in.putExtra("datatype", 2309);
+						in.putExtra("datatype", DataText.CATID_FOOD);
 						in.putExtra("index", i);
 						break;
 					}
@@ -117,7 +117,7 @@ public class YeuthichKTBS extends Activity{
 				for(i=0; i<DataText.worldHeritage.size(); i++) {
 					title = DataText.worldHeritage.get(i).getkName();
 					if (title.compareToIgnoreCase(data.getkName()) == 0) {
-						in.putExtra("datatype", 2303);
+						in.putExtra("datatype", DataText.CATID_WORLD);
 						in.putExtra("index", i);
 						break;
 					}
@@ -125,7 +125,7 @@ public class YeuthichKTBS extends Activity{
 				for(i=0; i<DataText.culture.size(); i++) {
 					title = DataText.culture.get(i).getkName();
 					if (title.compareToIgnoreCase(data.getkName()) == 0) {
-						in.putExtra("datatype", 2276);
+						in.putExtra("datatype", DataText.CATID_CULTURE);
 						in.putExtra("index", i);
 						break;
 					}

@@ -94,7 +94,7 @@ public class YeuthichTTCB extends Activity{
 				for (i = 0; i < DataText.chuviet_baivietModels.size(); i++) {
 					String title = DataText.chuviet_baivietModels.get(i).getkName();
 					if (title.compareToIgnoreCase(data.getkName()) == 0) {
-						in.putExtra("datatype", 2258);
+						in.putExtra("datatype", DataText.CATID_CHUVIET_BAIVIET);
 						in.putExtra("index", i);
 						break;
 					}
