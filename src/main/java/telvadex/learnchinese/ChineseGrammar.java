@@ -71,9 +71,9 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
         //khai bao viewpager
         mViewPager = (ViewPager) findViewById(R.id.pager);
         //khoi tao
-        DemoCollectionPagerAdapter mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(getSupportFragmentManager());
+        GrammarPagerAdapter pagerAdapter = new GrammarPagerAdapter(getSupportFragmentManager());
         //set cho view pager
-        mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+        mViewPager.setAdapter(pagerAdapter);
         //set mac dinh vao man 0
         mViewPager.setCurrentItem(0);
         //listener cho viewpager
@@ -142,16 +142,15 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
     void TaoCache() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // The memory class is in megabytes, so this is one eighth of the app's heap in bytes. A 64
-        // MB class gives 1024*1024*64/8 = 8,388,608 bytes. The variable name does not match this
-        // value.
-        int bytesPer4Mb = 1024 * 1024 * am.getMemoryClass() / 8;  // Use 1/8th of the available memory for this cache.
+        // MB class gives 1024*1024*64/8 = 8,388,608 bytes.
+        int cacheSize = 1024 * 1024 * am.getMemoryClass() / 8;  // Use 1/8th of the available memory for this cache.
 
         final RetainCache c = RetainCache.getOrCreateRetainableCache();
         mCache = c.mRetainedCache;
         if (mCache == null) {
             // The size comes from the memory class only on first creation. Later activities reuse
             // this cache at whatever size it was built with.
-            mCache = new Cache(bytesPer4Mb, 150, 150);//khai bao cache
+            mCache = new Cache(cacheSize, 150, 150);//khai bao cache
             //tao trong retainedcache
             c.mRetainedCache = mCache;//mRetainedCache chinh la mCache
         }
@@ -203,21 +202,21 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
     }
 
     /**
-     * Three pages, each a fresh DemoObjectFragment that takes its page index from the arguments
+     * Three pages, each a fresh GrammarFragment that takes its page index from the arguments
      * bundle. A state pager adapter can destroy pages that are off screen and build them again
      * later.
      */
-    public static class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
+    public static class GrammarPagerAdapter extends FragmentStatePagerAdapter {
 
-        public DemoCollectionPagerAdapter(FragmentManager fm) {
+        public GrammarPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public Fragment getItem(int index) {
-            Fragment fragment = new DemoObjectFragment();
+            Fragment fragment = new GrammarFragment();
             Bundle args = new Bundle();
-            args.putInt(DemoObjectFragment.ARG_OBJECT, index);
+            args.putInt(GrammarFragment.ARG_OBJECT, index);
             fragment.setArguments(args);
             return fragment;
         }
@@ -232,7 +231,7 @@ public class ChineseGrammar extends FragmentActivity implements AbsListView.OnSc
          * scrolling flag of the activity it is attached to, so each rebuilt page replaces the
          * adapter field for its tab.
          */
-        public static class DemoObjectFragment extends Fragment {
+        public static class GrammarFragment extends Fragment {
             public static final String ARG_OBJECT = "index";
 
             @Override

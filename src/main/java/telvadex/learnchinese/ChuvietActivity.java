@@ -71,14 +71,14 @@ public class ChuvietActivity extends FragmentActivity {
 		// ViewPager and its adapters use support library
 		// fragments, so use getSupportFragmentManager.
 		mViewPager = (ViewPager) findViewById(R.id.pager);
-		DemoCollectionPagerAdapter mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(
+		ChuvietPagerAdapter pagerAdapter = new ChuvietPagerAdapter(
 				getSupportFragmentManager());
-		mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					activeTab1();
 				} else {
 					activeTab2();
@@ -156,14 +156,14 @@ public class ChuvietActivity extends FragmentActivity {
 	 * Builds a fresh fragment for each page index. getCount fixes the pager at exactly two pages,
 	 * 0 and 1.
 	 */
-	public class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
-	    public DemoCollectionPagerAdapter(FragmentManager fm) {
+	public class ChuvietPagerAdapter extends FragmentStatePagerAdapter {
+	    public ChuvietPagerAdapter(FragmentManager fm) {
 	        super(fm);
 	    }
 
 	    @Override
 	    public Fragment getItem(int i) {
-	    	Fragment fragment = new DemoObjectFragment();
+	    	Fragment fragment = new ChuvietFragment();
 	        Bundle args = new Bundle();
 	        // Our object is just an integer :-P
 	        args.putInt("index", i);
@@ -179,7 +179,7 @@ public class ChuvietActivity extends FragmentActivity {
 	    
 	    // Instances of this class are fragments representing a single
 	    // object in our collection. Static, so the framework can rebuild it after a restore.
-	    public static class DemoObjectFragment extends Fragment {
+	    public static class ChuvietFragment extends Fragment {
 	        @Override
 	        public void onCreate(Bundle savedInstanceState) {
 	            super.onCreate(savedInstanceState);
@@ -190,7 +190,7 @@ public class ChuvietActivity extends FragmentActivity {
 	        	View layout = null;
 	            Bundle args = getArguments();
 	            ChuvietActivity a = (ChuvietActivity) getActivity();
-	            DemoCollectionPagerAdapter pager = (DemoCollectionPagerAdapter) a.mViewPager.getAdapter();
+	            ChuvietPagerAdapter pager = (ChuvietPagerAdapter) a.mViewPager.getAdapter();
 	            
 	            // Page 0 shows the preloaded article list from DataText. If getPlistValuesToModels
 	            // has not run, or releaseResource has cleared it, the list is empty.
@@ -206,15 +206,15 @@ public class ChuvietActivity extends FragmentActivity {
 
 						@Override
 						public void onItemClick(AdapterView<?> adapter, View v,
-								int arg2, long arg3) {
+								int position, long id) {
 							Intent in = new Intent(getActivity(), DetailsWebview.class);
-							// Position arg2 indexes straight into chuviet_baivietModels, which is
+							// The position indexes straight into chuviet_baivietModels, which is
 							// the same list the adapter shows, so the two must not diverge while
 							// the list is visible.
-							in.putExtra("data", DataText.chuviet_baivietModels.get(arg2));
+							in.putExtra("data", DataText.chuviet_baivietModels.get(position));
 							in.putExtra("type", 1); //list bài viết
 							in.putExtra("datatype", DataText.CATID_CHUVIET_BAIVIET); //type dữ liệu
-							in.putExtra("index", arg2);  //index trong <<list bài viết>> của <datatype>
+							in.putExtra("index", position);  //index trong <<list bài viết>> của <datatype>
 							
 							AppController.sendAnalytics("ChuViet", "Trang chữ viêt -> xem bài viết -> xem chi tiết bài viết");
 							
@@ -258,12 +258,12 @@ public class ChuvietActivity extends FragmentActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapter, View v,
-							int arg2, long arg3) {
+							int position, long id) {
 						
 						Intent in = new Intent(getApplicationContext(), DetailsChuviet.class);
 						// The clicked model is passed as a Serializable extra, so ChuvietModel
 						// must be serializable or putExtra will fail at runtime.
-						in.putExtra("data", models.get(arg2));
+						in.putExtra("data", models.get(position));
 						startActivity(in);
 						
 						MainActivity.loadQCFull();
@@ -331,8 +331,8 @@ public class ChuvietActivity extends FragmentActivity {
 	        protected Bitmap doInBackground(Void... params) {
 	            HttpURLConnection connection = null;
 	            try {
-	            	int college_y = 150;
-	            	int college_x = 150;
+	            	int maxHeight = 150;
+	            	int maxWidth = 150;
 	            	
 	            	URL url = new URL(mImageKey);
 		            connection = (HttpURLConnection) url.openConnection();
@@ -345,8 +345,8 @@ public class ChuvietActivity extends FragmentActivity {
 		                // becomes 300x200, then 150x100, and the loop stops. An image with one
 		                // side of 150 or less keeps its size, but is still copied through
 		                // createScaledBitmap.
-		                if (x >= college_x || y >= college_y) {
-		                    while (x > college_x && y > college_y) {
+		                if (x >= maxWidth || y >= maxHeight) {
+		                    while (x > maxWidth && y > maxHeight) {
 		                        x = x / 2;
 		                        y = y / 2;
 		                    }

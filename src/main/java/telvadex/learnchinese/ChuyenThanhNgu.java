@@ -57,12 +57,12 @@ public class ChuyenThanhNgu extends Activity implements AbsListView.OnScrollList
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v,
-					int arg2, long arg3) {
+					int position, long id) {
 				Intent in = new Intent(getApplicationContext(), DetailsWebview.class);
-				in.putExtra("data", DataText.chuyenthanhnguModels.get(arg2));
+				in.putExtra("data", DataText.chuyenthanhnguModels.get(position));
 				in.putExtra("type", 2); //list bài viết
 				in.putExtra("datatype", DataText.CATID_CAUCHUYEN_THANHNGU); //type dữ liệu
-				in.putExtra("index", arg2);  //index trong <<list bài viết>> của <datatype>
+				in.putExtra("index", position);  //index trong <<list bài viết>> của <datatype>
 				startActivity(in);
 				MainActivity.loadQCFull();
 			}
@@ -95,14 +95,14 @@ public class ChuyenThanhNgu extends Activity implements AbsListView.OnScrollList
 		int memoryClass = am.getMemoryClass();
         final int cacheSize = 1024 * 1024 * memoryClass / 8;
         
-        RetainCache reatinable_cache = RetainCache.getOrCreateRetainableCache();
-        mCache = reatinable_cache.mRetainedCache;
+        RetainCache retainCache = RetainCache.getOrCreateRetainableCache();
+        mCache = retainCache.mRetainedCache;
 		
 		// An existing retained cache is reused, so cacheSize only takes effect when the cache is
 		// first created.
 		if (mCache == null) {
         	mCache = new Cache(cacheSize, 100, 100);
-        	reatinable_cache.mRetainedCache = mCache;
+        	retainCache.mRetainedCache = mCache;
         }
 	}
 	

@@ -77,7 +77,7 @@ public class DataText {
 		
 		boolean keytag = false;
 		boolean valuetag = false;
-		String keyStaring = null;
+		String keyString = null;
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		
 		Integer eventype;
@@ -179,11 +179,11 @@ public class DataText {
 						// Key text is remembered until the following string text arrives. The
 						// value is then stored under that key and both flags reset.
 						if (keytag && !valuetag)
-							keyStaring=parser.getText();
+							keyString=parser.getText();
 						if (valuetag && keytag)
 						{
 							String stringvalue = parser.getText();
-							hashmap.put(keyStaring, stringvalue);
+							hashmap.put(keyString, stringvalue);
 							keytag=false;
 							valuetag=false;
 						}

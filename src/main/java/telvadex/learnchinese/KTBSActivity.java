@@ -60,12 +60,12 @@ public class KTBSActivity extends FragmentActivity {
 		// Assigns the pager the same id it was found by; FragmentPagerAdapter uses the pager id in
 		// its fragment tags, so the id must stay stable for fragments to be found again.
 		mViewPager.setId(R.id.ktbs_pager);
-		DemoCollectionPagerAdapter mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(
+		KTBSPagerAdapter pagerAdapter = new KTBSPagerAdapter(
 				getSupportFragmentManager());
 
 		// The adapter must be set before setCurrentItem, otherwise the pager has no pages to
 		// select.
-		mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+		mViewPager.setAdapter(pagerAdapter);
 
 		// Set current Item
 
@@ -105,8 +105,8 @@ public class KTBSActivity extends FragmentActivity {
 	}
 
 	// Class adapter for Menu.
-	static class DemoCollectionPagerAdapter extends FragmentPagerAdapter {
-		public DemoCollectionPagerAdapter(FragmentManager fm) {
+	static class KTBSPagerAdapter extends FragmentPagerAdapter {
+		public KTBSPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -115,7 +115,7 @@ public class KTBSActivity extends FragmentActivity {
 
 			// The index travels in the arguments Bundle rather than a constructor parameter so
 			// that it is still there when the framework recreates the fragment.
-			Fragment fragment = new DemoObjectFragment();
+			Fragment fragment = new KTBSFragment();
 			Bundle b = new Bundle();
 			b.putInt("index", position);
 			fragment.setArguments(b);
@@ -131,7 +131,7 @@ public class KTBSActivity extends FragmentActivity {
 		}
 
 		// Instantiate a new fragment. Static, so the framework can rebuild it after a restore.
-		public static class DemoObjectFragment extends Fragment {
+		public static class KTBSFragment extends Fragment {
 			@Override
 			public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
@@ -148,8 +148,8 @@ public class KTBSActivity extends FragmentActivity {
 							false);
 					final ImageView ivSacmau = (ImageView) lay2
 							.findViewById(R.id.img_sacmau);
-					View Sacmau = lay2.findViewById(R.id.go_sacmau);
-					Sacmau.setOnClickListener(new View.OnClickListener() {
+					View sacmau = lay2.findViewById(R.id.go_sacmau);
+					sacmau.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -165,7 +165,7 @@ public class KTBSActivity extends FragmentActivity {
 					final ImageView ivWorldHeritage = (ImageView)lay2.findViewById(R.id.img_world_heritage);
 					View poems = lay2.findViewById(R.id.go_poems);
 					View tongue = lay2.findViewById(R.id.go_tongue);
-					View worldHeriatage = lay2.findViewById(R.id.go_world_heritage);
+					View worldHeritage = lay2.findViewById(R.id.go_world_heritage);
 					poems.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -193,7 +193,7 @@ public class KTBSActivity extends FragmentActivity {
 							MainActivity.loadQCFull();
 						}
 					});
-					worldHeriatage.setOnClickListener(new View.OnClickListener() {
+					worldHeritage.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -448,12 +448,12 @@ public class MainActivity extends FragmentActivity {
 		});
 
 		// The pager lives inside the dialog but uses the activity's fragment manager. Its two
-		// pages come from DemoCollectionPagerAdapter.
+		// pages come from KTBSPagerAdapter.
 		mViewPager = (ViewPager) dialog.findViewById(R.id.ktbs_pager);
 		mViewPager.setId(R.id.ktbs_pager);
-		DemoCollectionPagerAdapter mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(
+		KTBSPagerAdapter pagerAdapter = new KTBSPagerAdapter(
 				getSupportFragmentManager());
-		mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+		mViewPager.setAdapter(pagerAdapter);
 
 		mViewPager.setCurrentItem(0);
 
@@ -727,11 +727,11 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Supplies exactly two pages to the KTBS pager. Each page is a DemoObjectFragment told its
+	 * Supplies exactly two pages to the KTBS pager. Each page is a KTBSFragment told its
 	 * position through the "index" argument.
 	 */
-	class DemoCollectionPagerAdapter extends FragmentPagerAdapter {
-		public DemoCollectionPagerAdapter(FragmentManager fm) {
+	class KTBSPagerAdapter extends FragmentPagerAdapter {
+		public KTBSPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -740,21 +740,21 @@ public class MainActivity extends FragmentActivity {
 
 			// A new fragment is built per position. FragmentPagerAdapter keeps created fragments
 			// in the fragment manager and reuses them instead of calling getItem again.
-			Fragment fragment = new DemoObjectFragment();
+			Fragment fragment = new KTBSFragment();
 			Bundle args = new Bundle();
-			args.putInt(DemoObjectFragment.ARG_OBJECT, position);
+			args.putInt(KTBSFragment.ARG_OBJECT, position);
 			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public int getCount() {
-			// Must match the branches in DemoObjectFragment.onCreateView, which inflates content
+			// Must match the branches in KTBSFragment.onCreateView, which inflates content
 			// only for index 0 and 1.
 			return 2;
 		}
 
-		public class DemoObjectFragment extends Fragment {
+		public class KTBSFragment extends Fragment {
 
 			public static final String ARG_OBJECT = "index";
 
@@ -786,9 +786,9 @@ public class MainActivity extends FragmentActivity {
 							.findViewById(R.id.img_yeuthich);
 					ivArts = (ImageView) lay2.findViewById(R.id.img_the_art);
 
-					View Sacmau, thoitiet, yeuthich, theArt;
+					View sacmau, thoitiet, yeuthich, theArt;
 
-					Sacmau = lay2.findViewById(R.id.go_sacmau);
+					sacmau = lay2.findViewById(R.id.go_sacmau);
 					thoitiet = lay2.findViewById(R.id.go_thoitiet);
 					yeuthich = lay2.findViewById(R.id.go_yeuthich);
 					theArt = lay2.findViewById(R.id.go_the_art);
@@ -808,7 +808,7 @@ public class MainActivity extends FragmentActivity {
 							MainActivity.loadQCFull();
 						}
 					});
-					Sacmau.setOnClickListener(new OnClickListener() {
+					sacmau.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -854,12 +854,12 @@ public class MainActivity extends FragmentActivity {
 					ivWorldHeritage = (ImageView) lay2
 							.findViewById(R.id.img_world_heritage);
 
-					View food, poems, tongue, worldHeriatage;
+					View food, poems, tongue, worldHeritage;
 
 					food = lay2.findViewById(R.id.go_food);
 					poems = lay2.findViewById(R.id.go_poems);
 					tongue = lay2.findViewById(R.id.go_tongue);
-					worldHeriatage = lay2
+					worldHeritage = lay2
 							.findViewById(R.id.go_world_heritage);
 
 					food.setOnClickListener(new OnClickListener() {
@@ -898,7 +898,7 @@ public class MainActivity extends FragmentActivity {
 							MainActivity.loadQCFull();
 						}
 					});
-					worldHeriatage.setOnClickListener(new OnClickListener() {
+					worldHeritage.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

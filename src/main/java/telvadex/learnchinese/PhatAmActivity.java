@@ -77,8 +77,8 @@ public class PhatAmActivity extends FragmentActivity {
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					adapterKTCB.notifyDataSetChanged();
 					activeTab1();
 				} else {

@@ -66,9 +66,9 @@ public class WeatherChitiet extends Activity{
 		toolbarThanhpho.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//Play sound
-				MyEffect.playClickedEffect(arg0);
+				MyEffect.playClickedEffect(v);
 				
 				//Mở màn hình chọn thành phố
 				Intent in = new Intent(getApplicationContext(), ThanhPhoChina.class);

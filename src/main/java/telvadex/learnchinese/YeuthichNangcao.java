@@ -103,8 +103,8 @@ public class YeuthichNangcao extends FragmentActivity {
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					activeTab1();
 				} else {
 					activeTab2();
