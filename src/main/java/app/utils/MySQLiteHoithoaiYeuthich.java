@@ -53,8 +53,7 @@ public static boolean  KiemTraDathichTheoTieuDe(Activity ctx,String tiengviet )
 {
 	connectTables(ctx);
 	boolean kq=false;
-	String tv="";
-	tv = Common.formatInputSQL(tiengviet);
+	String tv = Common.formatInputSQL(tiengviet);
 	// A match is on the exact tiengviet text after quote doubling.
 	Cursor cur = database.rawQuery("Select * from "+Common.TABLE_HoithoaiYeuthich+" Where tiengviet = '"+tv+"'", null);
 	if (cur.moveToFirst ())
@@ -68,31 +67,29 @@ static void connectTables(Context ctx)
 {
 	// Creates both favourite tables so either helper class can run first on a new install.
 	database = ctx.openOrCreateDatabase(Common.DbYeuThich, SQLiteDatabase.CREATE_IF_NECESSARY, null);
-	String sqlCode = new String("CREATE TABLE IF NOT EXISTS `"+Common.TABLE_Yeuthich+"` (type INT, name NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )");
+	String sqlCode = "CREATE TABLE IF NOT EXISTS `"+Common.TABLE_Yeuthich+"` (type INT, name NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )";
 	database.execSQL(sqlCode);
-	String sqlCode1 = new String("CREATE TABLE IF NOT EXISTS `"+Common.TABLE_HoithoaiYeuthich+"` (tiengviet NVARCHAR(300), tiengtrung NVARCHAR(500),phatam NVARCHAR(200),link NVARCHAR (300) )");
+	String sqlCode1 = "CREATE TABLE IF NOT EXISTS `"+Common.TABLE_HoithoaiYeuthich+"` (tiengviet NVARCHAR(300), tiengtrung NVARCHAR(500),phatam NVARCHAR(200),link NVARCHAR (300) )";
 	database.execSQL(sqlCode1);
 }
 public static void insertYeuthich(Activity ctx,HoithoaiModel mod)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 	String tv=Common.formatInputSQL(mod.getTiengviet());
 	String tt = Common.formatInputSQL(mod.getTiengtrung());
 	String phatam=Common.formatInputSQL(mod.getPhatam());
 	String link=Common.formatInputSQL( mod.getLinkmp3());
 	// Values follow the table's column order, with each one quote-escaped first.
-	sqlCode = "Insert into "+Common.TABLE_HoithoaiYeuthich+" Values ('"+tv+"','"+tt+"','"+phatam+"','"+link+"')";
+	String sqlCode = "Insert into "+Common.TABLE_HoithoaiYeuthich+" Values ('"+tv+"','"+tt+"','"+phatam+"','"+link+"')";
 	database.execSQL(sqlCode);
 	database.close();
 }
 public static void removeFromYeuthichTheoTieude(Context ctx,String tiengviet )
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 	String tv=Common.formatInputSQL(tiengviet);
 	// Removes every row with this tiengviet, not just one.
-	sqlCode = "Delete from "+Common.TABLE_HoithoaiYeuthich+" Where tiengviet ='"+tv+"'";
+	String sqlCode = "Delete from "+Common.TABLE_HoithoaiYeuthich+" Where tiengviet ='"+tv+"'";
 	database.execSQL(sqlCode);
 	database.close();
 }
@@ -102,22 +99,20 @@ public static void removeFromYeuthichTheoTieude(Context ctx,String tiengviet )
 public static void insertYeuthich(Context ctx,HoithoaiChitiet.ItemModel mod)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 	String tv=Common.formatInputSQL(mod.getTiengviet());
 	String tt = Common.formatInputSQL(mod.getTiengtrung());
 	String phatam=Common.formatInputSQL(mod.getPhatam());
 	String link=Common.formatInputSQL( mod.getLinkmp3());
-	sqlCode = "Insert into "+Common.TABLE_HoithoaiYeuthich+" Values ('"+tv+"','"+tt+"','"+phatam+"','"+link+"')";
+	String sqlCode = "Insert into "+Common.TABLE_HoithoaiYeuthich+" Values ('"+tv+"','"+tt+"','"+phatam+"','"+link+"')";
 	database.execSQL(sqlCode);
 	database.close();
 }
 public static void XoaToanBo(Context ctx)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 
 	// Clears all dialogue favourites.
-	sqlCode = "Delete from "+Common.TABLE_HoithoaiYeuthich;
+	String sqlCode = "Delete from "+Common.TABLE_HoithoaiYeuthich;
 	database.execSQL(sqlCode);
 	database.close();
 }

@@ -45,8 +45,7 @@ public static boolean  KiemTraDathichTheoTieuDe(Activity ctx,String name )
 {
 	connectTables(ctx);
 	boolean kq=false;
-	String ten="";
-	ten = Common.formatInputSQL(name);
+	String ten = Common.formatInputSQL(name);
 	// Any row with this name counts, whatever its type.
 	Cursor cur = database.rawQuery("Select * from "+Common.TABLE_Yeuthich+" Where name = '"+ten+"'", null);
 	if (cur.moveToFirst ())
@@ -60,30 +59,28 @@ static void connectTables(Context ctx)
 {
 	// Same schema as the dialogue helper, since both open the same database file.
 	database = ctx.openOrCreateDatabase(Common.DbYeuThich, SQLiteDatabase.CREATE_IF_NECESSARY, null);
-	String sqlCode = new String("CREATE TABLE IF NOT EXISTS `"+Common.TABLE_Yeuthich+"` (type INT, name NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )");
+	String sqlCode = "CREATE TABLE IF NOT EXISTS `"+Common.TABLE_Yeuthich+"` (type INT, name NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )";
 	database.execSQL(sqlCode);
-	String sqlCode1 = new String("CREATE TABLE IF NOT EXISTS `"+Common.TABLE_HoithoaiYeuthich+"` (tiengviet NVARCHAR(300), tiengtrung NVARCHAR(500),phatam NVARCHAR(200),link NVARCHAR (300) )");
+	String sqlCode1 = "CREATE TABLE IF NOT EXISTS `"+Common.TABLE_HoithoaiYeuthich+"` (tiengviet NVARCHAR(300), tiengtrung NVARCHAR(500),phatam NVARCHAR(200),link NVARCHAR (300) )";
 	database.execSQL(sqlCode1);
 }
 public static void insertYeuthich(Activity ctx,int type,RowDataText mod)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 	String ten=Common.formatInputSQL(mod.getkName());
 	String thumb = Common.formatInputSQL(mod.getkThumb());
 	String content=Common.formatInputSQL(mod.getkContent());
 
-	sqlCode = "Insert into "+Common.TABLE_Yeuthich+" Values ("+type+",'"+ten+"','"+thumb+"','"+content+"')";
+	String sqlCode = "Insert into "+Common.TABLE_Yeuthich+" Values ("+type+",'"+ten+"','"+thumb+"','"+content+"')";
 	database.execSQL(sqlCode);
 	database.close();
 }
 public static void removeFromYeuthichTheoTieude(Context ctx,String name )
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 	String ten=Common.formatInputSQL(name);
 	// Deletes by name across all types.
-	sqlCode = "Delete from "+Common.TABLE_Yeuthich+" Where name ='"+ten+"'";
+	String sqlCode = "Delete from "+Common.TABLE_Yeuthich+" Where name ='"+ten+"'";
 	database.execSQL(sqlCode);
 	database.close();
 }
@@ -91,10 +88,9 @@ public static void removeFromYeuthichTheoTieude(Context ctx,String name )
 public static void XoaToanBo(Context ctx,int type)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 
 	// Clears only the favourites of the given type.
-	sqlCode = "Delete from "+Common.TABLE_Yeuthich+" Where type ="+type;
+	String sqlCode = "Delete from "+Common.TABLE_Yeuthich+" Where type ="+type;
 	database.execSQL(sqlCode);
 	database.close();
 }

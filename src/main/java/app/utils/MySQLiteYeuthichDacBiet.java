@@ -124,36 +124,33 @@ static void connectTables(Context ctx)
 {
 	// Only the reference table is created here, in the same file the other favourite helpers use.
 	database = ctx.openOrCreateDatabase(Common.DbYeuThich, SQLiteDatabase.CREATE_IF_NECESSARY, null);
-	String sqlCode = new String("CREATE TABLE IF NOT EXISTS `"+Common.TABLE_YeuthichDulieuDB+"` (type INT, datatype INT,index1 INT, title NVARCHAR (400))");
+	String sqlCode = "CREATE TABLE IF NOT EXISTS `"+Common.TABLE_YeuthichDulieuDB+"` (type INT, datatype INT,index1 INT, title NVARCHAR (400))";
 	database.execSQL(sqlCode);
 }
 public static void insertYeuthich(Activity ctx,int type,int dataType,int index1, String title)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 
 	// dataType and index1 are written as quoted literals, and only the title is bound as a
 	// parameter.
-	sqlCode = "Insert into "+Common.TABLE_YeuthichDulieuDB+" Values ("+type+",'"+dataType+"','"+index1+"',?)";
+	String sqlCode = "Insert into "+Common.TABLE_YeuthichDulieuDB+" Values ("+type+",'"+dataType+"','"+index1+"',?)";
 	database.execSQL(sqlCode, new Object[] { title });
 	database.close();
 }
 public static void removeFromYeuthich(Context ctx,String title )
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 
 	// Removes every reference with this title, whatever its type or datatype.
-	sqlCode = "Delete from "+Common.TABLE_YeuthichDulieuDB+" Where title =?";
+	String sqlCode = "Delete from "+Common.TABLE_YeuthichDulieuDB+" Where title =?";
 	database.execSQL(sqlCode, new Object[] { title });
 	database.close();
 }
 public static void XoaToanBo(Context ctx,int type)
 {
 	connectTables(ctx);
-	String sqlCode = new String();
 
-	sqlCode = "Delete from "+Common.TABLE_YeuthichDulieuDB+" Where type ="+type;
+	String sqlCode = "Delete from "+Common.TABLE_YeuthichDulieuDB+" Where type ="+type;
 	database.execSQL(sqlCode);
 	database.close();
 }

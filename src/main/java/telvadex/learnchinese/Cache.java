@@ -131,7 +131,7 @@ public class Cache {
 				}
 
 			} catch (IOException e) {
-				if(e != null) e.printStackTrace();
+				e.printStackTrace();
 
 			} finally {
 				if (connection != null) connection.disconnect();

@@ -66,9 +66,8 @@ public class ChineseSlang extends Activity {
 
         @Override
         protected ArrayList<SlangModel> doInBackground(Void... params) {
-            ArrayList<SlangModel> models = new ArrayList<>();
             DbSlangs db = new DbSlangs(getApplicationContext());
-            models = db.queryDb();
+            ArrayList<SlangModel> models = db.queryDb();
             return models;
         }
 

@@ -244,9 +244,8 @@ public class ChuvietActivity extends FragmentActivity {
 	    private class QueryDbChuViet extends AsyncTask<Void, Void, ArrayList<ChuvietModel>> {
 			@Override
 			protected ArrayList<ChuvietModel> doInBackground(Void... data) {
-				ArrayList<ChuvietModel> models = new ArrayList<ChuvietModel>();
 				DbChuviet db = new DbChuviet(getApplicationContext());
-				models = db.queryDbChuviet();
+				ArrayList<ChuvietModel> models = db.queryDbChuviet();
 				return models;
 			}
 			
@@ -355,8 +354,7 @@ public class ChuvietActivity extends FragmentActivity {
 		            }
 		            return bm;
 		        } catch (IOException e) {
-		        	if(null != e)
-		        		e.printStackTrace();
+		        	e.printStackTrace();
 		        } finally {
 		        	if (connection != null)
 		        		connection.disconnect();

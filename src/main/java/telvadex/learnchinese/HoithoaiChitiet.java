@@ -258,7 +258,8 @@ public class HoithoaiChitiet extends Activity {
                         PhatTuDong();
                     }
                 }
-            });String path = "audio_chu_de/"+dataModels.get(index-1).linkmp3;
+            });
+            String path = "audio_chu_de/"+dataModels.get(index-1).linkmp3;
             try {
                 AssetFileDescriptor descriptor = getAssets().openFd(path);
                 mediaTudong.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());

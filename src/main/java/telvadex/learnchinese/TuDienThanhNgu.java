@@ -126,9 +126,8 @@ public class TuDienThanhNgu extends Activity {
 		}
 		@Override
 		protected ArrayList<ThanhnguModel> doInBackground(Void... params) {
-			ArrayList<ThanhnguModel> models=new ArrayList<ThanhnguModel>();
 			DbTudienThanhngu db=new DbTudienThanhngu(getApplicationContext());
-			models=db.queryDb();
+			ArrayList<ThanhnguModel> models=db.queryDb();
 
 			return models;
 		}

@@ -139,7 +139,7 @@ public class VideoChitiet extends Activity implements AbsListView.OnScrollListen
 			// minuteLength is split into hours and minutes, so 75 shows as "1:15" and 5 as "0:05".
 			int hour=model.minuteLength/60;
 			int minute=model.minuteLength%60;
-			String sMinute=new String();
+			String sMinute;
 			if (minute<10) {
 				sMinute="0"+minute;
 			}
