@@ -67,8 +67,7 @@ public class ChineseSlang extends Activity {
         @Override
         protected ArrayList<SlangModel> doInBackground(Void... params) {
             DbSlangs db = new DbSlangs(getApplicationContext());
-            ArrayList<SlangModel> models = db.queryDb();
-            return models;
+            return db.queryDb();
         }
 
         @Override

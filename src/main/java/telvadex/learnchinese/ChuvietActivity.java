@@ -245,8 +245,7 @@ public class ChuvietActivity extends FragmentActivity {
 			@Override
 			protected ArrayList<ChuvietModel> doInBackground(Void... data) {
 				DbChuviet db = new DbChuviet(getApplicationContext());
-				ArrayList<ChuvietModel> models = db.queryDbChuviet();
-				return models;
+				return db.queryDbChuviet();
 			}
 			
 			 @Override
@@ -261,7 +260,7 @@ public class ChuvietActivity extends FragmentActivity {
 						
 						Intent in = new Intent(getApplicationContext(), DetailsChuviet.class);
 						// The clicked model is passed as a Serializable extra, so ChuvietModel
-						// must be serializable or putExtra will fail at runtime.
+						// must stay Serializable.
 						in.putExtra("data", models.get(position));
 						startActivity(in);
 						

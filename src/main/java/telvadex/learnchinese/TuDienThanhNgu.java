@@ -127,9 +127,7 @@ public class TuDienThanhNgu extends Activity {
 		@Override
 		protected ArrayList<ThanhnguModel> doInBackground(Void... params) {
 			DbTudienThanhngu db=new DbTudienThanhngu(getApplicationContext());
-			ArrayList<ThanhnguModel> models=db.queryDb();
-
-			return models;
+			return db.queryDb();
 		}
 		@Override
 		protected void onPostExecute(final ArrayList<ThanhnguModel> models) {

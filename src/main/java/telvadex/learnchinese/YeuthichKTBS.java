@@ -265,7 +265,7 @@ public class YeuthichKTBS extends Activity{
 					// once rebinds every row, so later clicks use current positions.
 					datas.remove(position);
 					adapter.notifyDataSetChanged();
-						if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
+					if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
 				}
 			});
 

@@ -231,7 +231,7 @@ public class YeuthichTTCB extends Activity{
 					// after this rebinds all rows.
 					datas.remove(position);
 					adapter.notifyDataSetChanged();
-						if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
+					if(datas.size() == 0) xoatoanbo.setVisibility(View.GONE);
 				}
 			});
 
