@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The asset-copy scheme of DbSlangs for a bundled database: on first use the asset is copied to
- * the app's external files folder, and openDatabase opens that copy into myDataBase.
+ * The asset-copy scheme of the bundled databases: on first use the asset is copied to the app's
+ * external files folder, and openDatabase opens that copy into myDataBase.
  */
 public abstract class AssetDatabase extends SQLiteOpenHelper {
 
@@ -140,6 +140,12 @@ public abstract class AssetDatabase extends SQLiteOpenHelper {
 		myDataBase = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 
+	}
+
+	public synchronized void closeDataBase() throws SQLException {
+		if (myDataBase != null)
+			myDataBase.close();
+		super.close();
 	}
 
 }
